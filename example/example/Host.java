@@ -1,0 +1,52 @@
+// The stand-in host's part of a game session: loads the mod once, starts a server on a world folder, joins one
+// player holding the Multibuilder and connects the client as that player. Shared by the example and the tests.
+package example;
+
+import jalbetro.mbtool.Mbtool;
+
+import java.nio.file.Path;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.ModLoader;
+
+public final class Host {
+	/** Where the configs of the loaded mod live; set by the first host of the JVM. */
+	public static Path configDir;
+	public final MinecraftServer server;
+	public final ServerPlayer player;
+	public final Minecraft client = Minecraft.m_91087_();
+
+	/** A new server on the world folder; the player holds the tool in the first hotbar slot. */
+	public Host(Path world) {
+		loadMod(world.resolve("config"));
+		server = new MinecraftServer(world);
+		player = new ServerPlayer(server, server.m_129783_(), "Builder");
+		player.m_150109_().m_6836_(0, new ItemStack(Mbtool.MBTOOL.get()));
+		client.connect(player);
+		server.m_6846_().join(player);
+	}
+
+	public static synchronized void loadMod(Path configDir) {
+		if (Host.configDir != null) return;
+		Host.configDir = configDir;
+		ModLoader.load(Dist.CLIENT, Mbtool.class, configDir);
+	}
+
+	/** Game ticks: the server's, then the client's. */
+	public void tick(int ticks) {
+		for (int i = 0; i < ticks; i++) {
+			server.tick();
+			client.tick();
+		}
+	}
+
+	/** The server stops and the client leaves. */
+	public void stop() {
+		server.stop();
+		client.disconnect();
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for Forge's input events: the mouse wheel.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class InputEvent extends Event {
+	public static class MouseScrollingEvent extends InputEvent {
+		private final double scrollDelta;
+
+		public MouseScrollingEvent(double scrollDelta) {
+			this.scrollDelta = scrollDelta;
+		}
+
+		public double getScrollDelta() { return scrollDelta; }
+	}
+}
