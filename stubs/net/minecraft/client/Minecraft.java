@@ -1,7 +1,9 @@
-// Stand-in for Minecraft's game client: the local player, the open screen, options and the client task queue.
+// Stand-in for Minecraft's game client: the local player, the open screen, options, the client task queue and the frames it draws.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import com.mojang.blaze3d.systems.RenderSystem;
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -11,9 +13,14 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
@@ -22,15 +29,24 @@ public class Minecraft implements Executor {
 	private static final Minecraft INSTANCE = new Minecraft();
 	public final Options f_91066_ = new Options();
 	public final Font f_91062_ = new Font();
+	public final GameRenderer f_91063_ = new GameRenderer();
 	private final Window window = new Window();
+	private final RenderBuffers renderBuffers = new RenderBuffers();
+	private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();
 	private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 	public LocalPlayer f_91074_;
 	public ClientLevel f_91073_;
 	public Screen f_91080_;
 	public HitResult f_91077_;
 
+	private Minecraft() {
+		RenderSystem.initRenderThread();
+	}
+
 	public static Minecraft m_91087_() { return INSTANCE; }
 	public Window m_91268_() { return window; }
+	public RenderBuffers m_91269_() { return renderBuffers; }
+	public BlockRenderDispatcher m_91289_() { return blockRenderer; }
 
 	public void m_91152_(Screen screen) {
 		f_91080_ = screen;
@@ -67,5 +83,21 @@ public class Minecraft implements Executor {
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
 		if (f_91080_ != null) f_91080_.m_86600_();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+	}
+
+	/**
+	 * Host: one frame as the game draws it: the render tick starts, the level's stages are drawn when a level is
+	 * loaded (its line boxes recorded afresh), the render tick ends, and the frame's flip replays recorded render calls.
+	 */
+	public void renderFrame(float partialTick) {
+		LevelRenderer.lineBoxes.clear();
+		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
+		if (f_91073_ != null) {
+			for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+				MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick));
+			}
+		}
+		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
+		RenderSystem.replayQueue();
 	}
 }

@@ -18,7 +18,7 @@ public class ForgeConfigSpec {
 
 	/** Host: reads the file; missing or invalid entries take their defaults, and the file is written back. */
 	public void load(Path path) {
-		file = CommentedFileConfig.builder(path).build();
+		file = CommentedFileConfig.builder(path).sync().build();
 		path.getParent().toFile().mkdirs();
 		if (path.toFile().exists()) file.load();
 		for (ConfigValue<?> value : values) value.read(file.get(value.path));

@@ -8,6 +8,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 
 public final class ForgeRegistries {
 	public static final IForgeRegistry<Block> BLOCKS = new ForgeRegistry<>(new ResourceLocation("air"));
@@ -16,6 +17,7 @@ public final class ForgeRegistries {
 
 	static {
 		try {
+			MethodHandles.lookup().ensureInitialized(Blocks.class);
 			MethodHandles.lookup().ensureInitialized(Items.class);
 		} catch (IllegalAccessException exception) {
 			throw new ExceptionInInitializerError(exception);

@@ -21,8 +21,10 @@ public final class Blocks {
 	private static Block register(String id) {
 		Block block = new Block();
 		ForgeRegistries.BLOCKS.register(new ResourceLocation(id), block);
-		block.item = new BlockItem(block, new Item.Properties());
-		ForgeRegistries.ITEMS.register(new ResourceLocation(id), block.item);
+		if (!id.equals("air")) {
+			block.item = new BlockItem(block, new Item.Properties());
+			ForgeRegistries.ITEMS.register(new ResourceLocation(id), block.item);
+		}
 		return block;
 	}
 }

@@ -1,0 +1,175 @@
+package jalbetro.mbtool.client.screen;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import appeng.menu.me.crafting.CraftConfirmMenu;
+
+import example.Host;
+import example.MeNetwork;
+
+import jalbetro.mbtool.client.BlockReplacementState;
+import jalbetro.mbtool.client.gui.BrowserScrollPanel;
+import jalbetro.mbtool.config.MbtoolClientConfig;
+import jalbetro.mbtool.container.MultibuilderContainer;
+import jalbetro.mbtool.container.MultibuilderSelectStructureContainer;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.level.block.Block;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.glfw.GLFW;
+
+class MultibuilderSelectStructureScreenTest {
+	@TempDir
+	Path world;
+	Host host;
+
+	@BeforeEach
+	void start() throws Exception {
+		host = new Host(world);
+		// The configs live under the first host's world, which may be gone by now.
+		Files.createDirectories(Host.configDir);
+	}
+
+	@AfterEach
+	void stop() {
+		host.stop();
+	}
+
+	private MultibuilderSelectStructureScreen<?> use(boolean sneaking) {
+		host.player.setShiftKeyDown(sneaking);
+		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
+		host.tick(1);
+		return (MultibuilderSelectStructureScreen<?>) host.client.f_91080_;
+	}
+
+	private CompoundTag tool() {
+		return host.player.m_150109_().m_8020_(0).m_41784_();
+	}
+
+	private static ResourceLocation id(String path) {
+		return new ResourceLocation("minecraft", path);
+	}
+
+	private static Block block(String path) {
+		return ForgeRegistries.BLOCKS.getValue(id(path));
+	}
+
+	private static void press(Screen screen, String label) {
+		var button = screen.m_6702_().stream().filter(widget -> widget.m_6035_().getString().equals(label)).findFirst().orElseThrow();
+		screen.m_6375_(button.m_252754_() + 2, button.m_252907_() + 2, 0);
+	}
+
+	/** The config file is written off the calling thread, so its text may take a moment to show. */
+	private static void assertSaved(String text) throws Exception {
+		Path file = Host.configDir.resolve("mbtool-client.toml");
+		for (int i = 0; i < 100 && !Files.readString(file).contains(text); i++) Thread.sleep(10);
+		assertTrue(Files.readString(file).contains(text), text);
+	}
+
+	/** Job 2: use opens the selection menu and its screen; use while sneaking opens the tool's inventory menu. */
+	@Test
+	void useOpensTheSelectionAndSneakingTheToolsInventory() {
+		var selection = use(false);
+		assertInstanceOf(MultibuilderSelectStructureContainer.class, selection.m_6262_());
+		assertEquals(host.player.f_36096_.f_38840_, selection.m_6262_().f_38840_);
+		var inventory = use(true);
+		assertInstanceOf(MultibuilderContainer.class, host.player.f_36096_);
+		assertEquals(0, ((MultibuilderContainer) inventory.m_6262_()).getPlayerSlot());
+	}
+
+	/** Jobs 3 and 4: folders, mouse, wheel, scrollbar, keys and search; a tile's index lands on the tool. */
+	@Test
+	void browseAndSelectBySearchFoldersMouseWheelScrollbarAndKeys() {
+		tool().m_128365_("runtimeStructure", new CompoundTag());
+		var screen = use(false);
+		var folders = (BrowserScrollPanel) screen.m_6702_().get(1);
+		var tiles = (BrowserScrollPanel) screen.m_6702_().get(2);
+		screen.m_6375_(20, 91, 0);
+		screen.m_6375_(150, 100, 0);
+		host.tick(1);
+		assertEquals(4, tool().m_128451_("recipe"));
+		assertFalse(tool().m_128441_("runtimeStructure"));
+		// All three structures: two columns of 104-pixel tiles in a 150-pixel panel scroll by 62.
+		screen.m_6375_(20, 59, 0);
+		screen.m_6050_(200, 100, -1);
+		assertEquals(36, tiles.getScroll());
+		screen.m_6375_(411, 100, 0);
+		screen.m_7979_(411, 220, 0, 0, 120);
+		screen.m_6348_(411, 220, 0);
+		assertEquals(62, tiles.getScroll());
+		screen.m_7933_(GLFW.GLFW_KEY_HOME, 0, 0);
+		assertEquals(0, tiles.getScroll());
+		screen.m_7933_(GLFW.GLFW_KEY_RIGHT, 0, 0);
+		screen.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
+		host.tick(1);
+		assertEquals(2, tool().m_128451_("recipe"));
+		screen.m_6375_(20, 35, 0);
+		"ring".chars().forEach(c -> screen.m_5534_((char) c, 0));
+		GuiGraphics graphics = new GuiGraphics();
+		folders.m_88315_(graphics, 0, 0, 0);
+		assertEquals(List.of("All (1)", "Basic (1)", "Decorative (0)"), graphics.text);
+	}
+
+	/** Job 12: the dark mode button flips the theme and saves it to mbtool-client.toml. */
+	@Test
+	void darkModeButtonFlipsTheThemeAndSavesIt() throws Exception {
+		var screen = use(false);
+		boolean dark = MbtoolClientConfig.isDarkMode();
+		try {
+			press(screen, dark ? "Light Mode" : "Dark Mode");
+			assertEquals(!dark, MbtoolClientConfig.isDarkMode());
+			assertSaved("darkMode = " + !dark);
+			press(screen, dark ? "Dark Mode" : "Light Mode");
+			assertSaved("darkMode = " + dark);
+		} finally {
+			if (MbtoolClientConfig.isDarkMode() != dark) MbtoolClientConfig.toggleDarkMode();
+		}
+	}
+
+	/** Job 11: picks, clears, cycles and resets land in mbtool-client.toml and travel with the next craft request. */
+	@Test
+	void replacementChoicesAreSavedAndSentWithTheCraftRequest() throws Exception {
+		var net = new MeNetwork(host.player).store(block("stone"), 64).store(block("granite"), 8);
+		tool().m_128405_("recipe", 1);
+		var screen = use(false);
+		String rock = BlockReplacementState.groups().get(0).id();
+		press(screen, "Block Replacements");
+		var replacements = (BlockReplacementsScreen<?>) host.client.f_91080_;
+		try {
+			// The first set's slots: unset, stone, granite, diorite, andesite, 24 pixels apart from x 21, y 82.
+			replacements.m_6375_(70, 90, 0);
+			assertEquals(Map.of(rock, id("granite")), BlockReplacementState.snapshot().selections());
+			replacements.m_6375_(70, 90, 0);
+			assertEquals(Map.of(), BlockReplacementState.snapshot().selections());
+			replacements.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
+			assertEquals(Map.of(rock, id("stone")), BlockReplacementState.snapshot().selections());
+			press(replacements, "Reset All");
+			assertEquals(Map.of(), BlockReplacementState.snapshot().selections());
+			replacements.m_6375_(70, 90, 0);
+			assertSaved(rock + "=minecraft:granite");
+			replacements.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+			assertSame(screen, host.client.f_91080_);
+			press(screen, "Craft");
+			host.tick(1);
+			// The ring's eight stone come from the preferred granite in storage.
+			((CraftConfirmMenu) host.player.f_36096_).startJob();
+			assertEquals(0, net.stored(block("granite")));
+			assertEquals(64, net.stored(block("stone")));
+		} finally {
+			MbtoolClientConfig.clearReplacements(BlockReplacementState.groups());
+		}
+	}
+}

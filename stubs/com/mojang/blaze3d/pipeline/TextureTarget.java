@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's offscreen framebuffer.
+package com.mojang.blaze3d.pipeline;
+
+public class TextureTarget extends RenderTarget {
+	public TextureTarget(int width, int height, boolean useDepth, boolean onOsx) {
+		super(width, height);
+	}
+}

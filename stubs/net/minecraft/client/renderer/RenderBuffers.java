@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's shared render buffers.
+package net.minecraft.client.renderer;
+
+public class RenderBuffers {
+	private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+
+	public MultiBufferSource.BufferSource m_110104_() { return bufferSource; }
+}
