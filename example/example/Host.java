@@ -4,6 +4,9 @@ package example;
 
 import jalbetro.mbtool.Mbtool;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
@@ -14,7 +17,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
 
 public final class Host {
-	/** Where the configs of the loaded mod live; set by the first host of the JVM. */
+	/** Where the configs of the loaded mod live: a folder of its own, kept while the JVM runs. */
 	public static Path configDir;
 	public final MinecraftServer server;
 	public final ServerPlayer player;
@@ -22,7 +25,7 @@ public final class Host {
 
 	/** A new server on the world folder; the player holds the tool in the first hotbar slot. */
 	public Host(Path world) {
-		loadMod(world.resolve("config"));
+		loadMod();
 		server = new MinecraftServer(world);
 		player = new ServerPlayer(server, server.m_129783_(), "Builder");
 		player.m_150109_().m_6836_(0, new ItemStack(Mbtool.MBTOOL.get()));
@@ -30,10 +33,15 @@ public final class Host {
 		server.m_6846_().join(player);
 	}
 
-	public static synchronized void loadMod(Path configDir) {
-		if (Host.configDir != null) return;
-		Host.configDir = configDir;
+	public static synchronized void loadMod() {
+		if (configDir != null) return;
+		try {
+			configDir = Files.createTempDirectory("mbtool-config");
+		} catch (IOException exception) {
+			throw new UncheckedIOException(exception);
+		}
 		ModLoader.load(Dist.CLIENT, Mbtool.class, configDir);
+		Mixins.weave();
 	}
 
 	/** Game ticks: the server's, then the client's. */

@@ -93,7 +93,8 @@ public final class MeNetwork {
 	/** A provider of one pattern, one input block to one output block, whose machine hands the output back at once. */
 	public final class Provider implements ICraftingProvider, IPatternDetails {
 		private final GenericStack input, output;
-		public boolean busy;
+		/** A busy machine takes no pattern; one working one craft at a time stays busy after each push. */
+		public boolean busy, oneAtATime;
 
 		Provider(AEItemKey input, AEItemKey output) {
 			this.input = new GenericStack(input, 1);
@@ -118,6 +119,7 @@ public final class MeNetwork {
 		@Override
 		public boolean pushPattern(IPatternDetails details, KeyCounter[] inputs) {
 			if (details != this) return false;
+			busy = oneAtATime;
 			long left = output.amount();
 			for (ICraftingCPU cpu : grid().getCraftingService().getCpus()) {
 				left -= ((CraftingCPUCluster) cpu).craftingLogic.insert(output.what(), left, Actionable.MODULATE);

@@ -16,6 +16,8 @@ public abstract class AEBaseMenu extends AbstractContainerMenu {
 		super(null, player.m_9217_());
 		this.player = player;
 		this.grid = grid;
+		// Opening replaces the client's screen with AE2's own, which the stand-in does not draw.
+		player.closeClientScreen();
 	}
 
 	@Override public boolean m_6875_(Player player) { return true; }

@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -20,6 +21,7 @@ import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -87,17 +89,21 @@ public class Minecraft implements Executor {
 
 	/**
 	 * Host: one frame as the game draws it: the render tick starts, the level's stages are drawn when a level is
-	 * loaded (its line boxes recorded afresh), the render tick ends, and the frame's flip replays recorded render calls.
+	 * loaded (its line boxes recorded afresh), then the HUD, the render tick ends, and the frame's flip replays
+	 * recorded render calls. Gives the HUD's drawing, whose text the host can read.
 	 */
-	public void renderFrame(float partialTick) {
+	public GuiGraphics renderFrame(float partialTick) {
 		LevelRenderer.lineBoxes.clear();
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, partialTick));
+		GuiGraphics hud = new GuiGraphics();
 		if (f_91073_ != null) {
 			for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
 				MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick));
 			}
+			MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(hud));
 		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.END, partialTick));
 		RenderSystem.replayQueue();
+		return hud;
 	}
 }

@@ -16,4 +16,11 @@ public class LocalPlayer extends Player {
 
 	@Override
 	public boolean m_6047_() { return server.m_6047_(); }
+
+	/** Closing on the client closes the server's menu too, as the game's close packet does. */
+	@Override
+	public void m_6915_() {
+		super.m_6915_();
+		server.f_8924_.execute(() -> server.f_36096_ = server.f_36095_);
+	}
 }

@@ -35,9 +35,14 @@ public class ServerPlayer extends Player {
 	@Override
 	public void m_6915_() {
 		super.m_6915_();
+		closeClientScreen();
+	}
+
+	/** Host: the client playing this player drops its screen and menu, as the game's close or open packets make it. */
+	public void closeClientScreen() {
 		Minecraft client = Minecraft.clientOf(this);
 		if (client != null) client.execute(() -> {
-			client.f_91074_.m_6915_();
+			client.f_91074_.f_36096_ = client.f_91074_.f_36095_;
 			client.m_91152_(null);
 		});
 	}

@@ -10,12 +10,9 @@ import jalbetro.mbtool.integration.ae2.CraftingJobTracker;
 import java.nio.file.Path;
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.block.Block;
-import net.minecraftforge.client.event.RenderGuiEvent;
-import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,12 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 class CraftingProgressTest {
 	@TempDir
 	Path world;
-
-	private static List<String> hud() {
-		GuiGraphics graphics = new GuiGraphics();
-		MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
-		return graphics.text;
-	}
 
 	/** Job 9: the server's sync every second drives the HUD for the held tool's structure; logging out clears it. */
 	@Test
@@ -42,7 +33,7 @@ class CraftingProgressTest {
 		host.player.m_21205_().m_41784_().m_128405_("recipe", 1);
 		CraftingJobTracker.request(host.player, stone, 1, "mbtool.structure.stone_ring");
 		host.tick(60);
-		List<String> lines = hud();
+		List<String> lines = host.client.renderFrame(0).text;
 		assertEquals(List.of("Stone Ring", "Crafting: 0%"), lines.subList(0, 2));
 		assertTrue(lines.get(2).matches("Elapsed 0m 0\\ds, remaining \\?"), lines.get(2));
 		host.stop();

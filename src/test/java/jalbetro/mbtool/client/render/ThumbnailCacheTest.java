@@ -13,7 +13,6 @@ import example.Host;
 import jalbetro.mbtool.util.MultiblockStructure;
 import jalbetro.mbtool.util.MultiblocksProvider;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -31,12 +30,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 import org.joml.Matrix4f;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 class ThumbnailCacheTest {
-	@TempDir
-	Path world;
-
 	/** Runs each step off the render thread, where a bake is refused at its first step; counts the bakes tried. */
 	private static int bakesTried(List<Runnable> steps) throws InterruptedException {
 		AtomicInteger tried = new AtomicInteger();
@@ -59,7 +54,7 @@ class ThumbnailCacheTest {
 	/** Job 17: each render tick allows two bakes a frame per renderer; a reload drops the caches on the render thread. */
 	@Test
 	void renderTickAllowsTwoBakesAndReloadDropsTheCachesOnTheRenderThread() throws InterruptedException {
-		Host.loadMod(world.resolve("config"));
+		Host.loadMod();
 		List<MultiblockStructure> all = MultiblocksProvider.getStructures();
 		List<MultiblockStructure> structures = List.of(all.get(1), all.get(2), all.get(4));
 		List<Runnable> thumbnails = new ArrayList<>(), spinning = new ArrayList<>();

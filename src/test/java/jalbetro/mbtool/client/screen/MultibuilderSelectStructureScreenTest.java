@@ -37,10 +37,8 @@ class MultibuilderSelectStructureScreenTest {
 	Host host;
 
 	@BeforeEach
-	void start() throws Exception {
+	void start() {
 		host = new Host(world);
-		// The configs live under the first host's world, which may be gone by now.
-		Files.createDirectories(Host.configDir);
 	}
 
 	@AfterEach
@@ -72,11 +70,8 @@ class MultibuilderSelectStructureScreenTest {
 		screen.m_6375_(button.m_252754_() + 2, button.m_252907_() + 2, 0);
 	}
 
-	/** The config file is written off the calling thread, so its text may take a moment to show. */
 	private static void assertSaved(String text) throws Exception {
-		Path file = Host.configDir.resolve("mbtool-client.toml");
-		for (int i = 0; i < 100 && !Files.readString(file).contains(text); i++) Thread.sleep(10);
-		assertTrue(Files.readString(file).contains(text), text);
+		assertTrue(Files.readString(Host.configDir.resolve("mbtool-client.toml")).contains(text), text);
 	}
 
 	/** Job 2: use opens the selection menu and its screen; use while sneaking opens the tool's inventory menu. */

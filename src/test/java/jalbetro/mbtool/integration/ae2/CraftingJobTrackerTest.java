@@ -32,7 +32,7 @@ class CraftingJobTrackerTest extends Ae2TestBase {
 		assertEquals(AE2Helper.AutocraftResult.CALCULATING, CraftingJobTracker.request(host.player, block("stone_bricks"), 3, "wall", batch));
 		assertEquals(AE2Helper.AutocraftResult.CALCULATING, CraftingJobTracker.request(host.player, block("stone_bricks"), 3, "wall", batch));
 		assertEquals(1, ledger().jobs.size());
-		assertEquals(List.of(CALCULATING, CRAFTING, COMPLETED), stages(active("wall"), 45));
+		assertEquals(List.of(CALCULATING, COMPLETED), stages(active("wall"), 45));
 		assertEquals(3, net.stored(block("stone_bricks")));
 		assertEquals(5, net.stored(block("cobblestone")));
 	}

@@ -18,6 +18,7 @@ import appeng.api.networking.crafting.ICraftingSubmitResult;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
 import appeng.api.stacks.GenericStack;
+import appeng.crafting.execution.CraftingSubmitResult;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 import appeng.menu.me.crafting.CraftConfirmMenu;
 
@@ -83,7 +84,9 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(CONFIRMING, job.stage);
 		((CraftConfirmMenu) host.player.f_36096_).startJob();
 		assertEquals(56, net.stored(block("stone")));
-		assertEquals(List.of(CONFIRMING, CRAFTING, COMPLETED), stages(job, 60));
+		assertEquals(List.of(CRAFTING, COMPLETED), stages(job, 60));
+		assertEquals(Component.m_237110_("message.mbtool.structure_craft.done", RING_NAME).getString(),
+				host.player.messages.get(host.player.messages.size() - 1).getString());
 		assertTrue(ledger().jobs.isEmpty());
 		assertEquals(64, net.stored(block("stone")));
 		assertEquals(0, tokens());
@@ -166,23 +169,21 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(64, net.stored(block("stone")));
 	}
 
-	/** Job 19: as the mixin bodies run around submitJob and finishJob. */
+	/** Job 19: with the AE2 mixins' bodies where the loader weaves them, stale and duplicate tokens are refused. */
 	@Test
-	void hooksRefuseDuplicateOrStaleTokensAndRecordSubmissionAndFinish() throws Exception {
+	void wovenHooksRefuseDuplicateOrStaleTokensAndRecordSubmissionAndFinish() throws Exception {
 		CraftingJobLedger.Job job = requestRing();
 		ICraftingPlan plan = plan(job.output);
 		CompoundTag stale = ((AEItemKey) job.output).getTag().m_6426_();
 		stale.m_128362_("request", UUID.randomUUID());
-		assertFalse(StructureCraftingManager.canSubmit(host.server, plan(AEItemKey.of(Mbtool.STRUCTURE_REQUEST.get(), stale))));
-		assertTrue(StructureCraftingManager.canSubmit(host.server, plan(key("stone"))));
-		assertTrue(StructureCraftingManager.canSubmit(host.server, plan));
 		CraftingCPUCluster cpu = net.cpu.getCluster();
+		assertSame(CraftingSubmitResult.INCOMPLETE_PLAN, cpu.submitJob(net.grid(), plan(AEItemKey.of(Mbtool.STRUCTURE_REQUEST.get(), stale)), IActionSource.empty(), null));
+		assertTrue(StructureCraftingManager.canSubmit(host.server, plan(key("stone"))));
 		ICraftingSubmitResult result = cpu.submitJob(net.grid(), plan, IActionSource.empty(), null);
-		StructureCraftingManager.recordSubmitted(host.server, plan, result, cpu);
 		assertEquals(CRAFTING, job.stage);
 		assertEquals(result.link().getCraftingID(), job.craftingId);
-		assertFalse(StructureCraftingManager.canSubmit(host.server, plan));
-		CraftingJobTracker.recordFinished(host.server, cpu, false);
+		assertSame(CraftingSubmitResult.INCOMPLETE_PLAN, cpu.submitJob(net.grid(), plan, IActionSource.empty(), null));
+		cpu.cancelJob();
 		assertEquals(CANCELLED, job.stage);
 	}
 
