@@ -2,15 +2,12 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-	private final String name;
 	private boolean down;
 	private int clickCount;
 
 	public KeyMapping(String name, int key, String category) {
-		this.name = name;
 	}
 
-	public String m_90860_() { return name; }
 	public boolean m_90857_() { return down; }
 
 	public boolean m_90859_() {

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -26,7 +25,6 @@ public class CompoundTag implements Tag {
 		return tags.put(key, value);
 	}
 
-	public Tag m_128423_(String key) { return tags.get(key); }
 	public void m_128344_(String key, byte value) { tags.put(key, new NumericTag((byte) 1, value)); }
 	public void m_128405_(String key, int value) { tags.put(key, new NumericTag((byte) 3, value)); }
 	public void m_128356_(String key, long value) { tags.put(key, new NumericTag((byte) 4, value)); }
@@ -83,7 +81,6 @@ public class CompoundTag implements Tag {
 
 	public void m_128473_(String key) { tags.remove(key); }
 	public boolean m_128456_() { return tags.isEmpty(); }
-	public Set<String> m_128431_() { return tags.keySet(); }
 
 	@Override
 	public void write(DataOutput out) throws IOException {

@@ -25,10 +25,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 		return type;
 	}
 
-	public CompoundTag m_128728_(int index) {
-		return index >= 0 && index < list.size() && list.get(index) instanceof CompoundTag tag ? tag : new CompoundTag();
-	}
-
 	@Override
 	public void add(int index, Tag tag) {
 		if (list.isEmpty()) type = tag.m_7060_();

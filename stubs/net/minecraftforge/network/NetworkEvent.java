@@ -8,21 +8,17 @@ import net.minecraft.server.level.ServerPlayer;
 
 public class NetworkEvent {
 	public static class Context {
-		private final NetworkDirection direction;
 		private final ServerPlayer sender;
 		private final Executor executor;
 		private boolean handled;
 
-		public Context(NetworkDirection direction, ServerPlayer sender, Executor executor) {
-			this.direction = direction;
+		public Context(ServerPlayer sender, Executor executor) {
 			this.sender = sender;
 			this.executor = executor;
 		}
 
-		public NetworkDirection getDirection() { return direction; }
 		public ServerPlayer getSender() { return sender; }
 		public CompletableFuture<Void> enqueueWork(Runnable work) { return CompletableFuture.runAsync(work, executor); }
 		public void setPacketHandled(boolean handled) { this.handled = handled; }
-		public boolean getPacketHandled() { return handled; }
 	}
 }

@@ -8,7 +8,7 @@ import net.minecraft.world.level.Level;
 public abstract class Entity {
 	private final UUID uuid;
 	private final Level level;
-	private boolean shiftKeyDown, removed;
+	private boolean shiftKeyDown;
 
 	protected Entity(Level level, UUID uuid) {
 		this.level = level;
@@ -18,12 +18,10 @@ public abstract class Entity {
 	public UUID m_20148_() { return uuid; }
 	public Level m_9236_() { return level; }
 	public boolean m_6047_() { return shiftKeyDown; }
-	public boolean m_6084_() { return !removed; }
-	public boolean m_213877_() { return removed; }
+	/** Nothing dies or leaves the stand-in world. */
+	public boolean m_6084_() { return true; }
+	public boolean m_213877_() { return false; }
 
 	/** Host: the player holds or releases sneak. */
 	public void setShiftKeyDown(boolean value) { shiftKeyDown = value; }
-
-	/** Host: the entity leaves the world. */
-	public void discard() { removed = true; }
 }

@@ -62,7 +62,7 @@ public class SimpleChannel {
 		if (received.direction.isPresent() && received.direction.get() != direction) return;
 		Object decoded = received.decoder.apply(buffer);
 		if (buffer.readableBytes() > 0) throw new IllegalStateException("Message " + message.getClass() + " left " + buffer.readableBytes() + " bytes unread");
-		NetworkEvent.Context context = new NetworkEvent.Context(direction, sender, receiver);
+		NetworkEvent.Context context = new NetworkEvent.Context(sender, receiver);
 		received.handler.accept(decoded, () -> context);
 	}
 }

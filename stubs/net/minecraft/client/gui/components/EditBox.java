@@ -24,7 +24,6 @@ public class EditBox extends AbstractWidget {
 	public void m_94199_(int length) { maxLength = length; }
 	public void m_257771_(Component hint) { this.hint = hint; }
 	public void m_94151_(Consumer<String> responder) { this.responder = responder; }
-	public String m_94155_() { return value; }
 
 	public void m_94144_(String text) {
 		String next = text.length() > maxLength ? text.substring(0, maxLength) : text;

@@ -14,7 +14,6 @@ public abstract class SavedData {
 	public abstract CompoundTag m_7176_(CompoundTag tag);
 
 	public void m_77762_() { dirty = true; }
-	public boolean m_77764_() { return dirty; }
 
 	public void m_77757_(File file) {
 		if (!dirty) return;

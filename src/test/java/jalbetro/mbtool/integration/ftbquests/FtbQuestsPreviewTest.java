@@ -75,17 +75,26 @@ class FtbQuestsPreviewTest {
 
 	/** Job 20 (QuestPreviewMixin.findImageComponent). */
 	@Test
-	void descriptionLineShowsThePreviewOrTheMissingMessage() {
+	void descriptionLineShowsThePreviewOrTheMissingMessage() throws InterruptedException {
 		var preview = new MultiblockPreviewComponent(MultiblockPreviewTag.parse(
 				Component.m_237113_(" #mbtool:mbtool:stone_ring width:90 align:LEFT").getString()).orElseThrow());
 		assertEquals(List.of(90, 180, ImageAlign.LEFT), List.of(preview.width, preview.height, preview.align));
-		// A new frame: the icon hands the structure to the rotating renderer, which gets as far as
-		// baking its thumbnail; that needs GL, which this host lacks.
+		// A new frame: the icon hands the structure to the rotating renderer, which starts baking its thumbnail.
+		// Drawn off the render thread, the bake stops at its thread check, before any GL call.
 		MinecraftForge.EVENT_BUS.post(new TickEvent.RenderTickEvent(TickEvent.Phase.START, 0));
 		GuiGraphics graphics = new GuiGraphics();
-		Throwable noGl = assertThrows(Throwable.class, () -> preview.image.draw(graphics, 0, 0, 90, 180));
-		assertTrue(Arrays.stream(noGl.getStackTrace()).anyMatch(f -> f.getMethodName().equals("bake")
-				&& f.getClassName().endsWith("StructureThumbnail")), noGl::toString);
+		Throwable[] thrown = new Throwable[1];
+		Thread draw = new Thread(() -> {
+			try {
+				preview.image.draw(graphics, 0, 0, 90, 180);
+			} catch (Throwable error) {
+				thrown[0] = error;
+			}
+		});
+		draw.start();
+		draw.join();
+		assertTrue(thrown[0] != null && Arrays.stream(thrown[0].getStackTrace()).anyMatch(f -> f.getMethodName().equals("bake")
+				&& f.getClassName().endsWith("StructureThumbnail")), String.valueOf(thrown[0]));
 		assertEquals(List.of(), graphics.text);
 		new MultiblockPreviewComponent(MultiblockPreviewTag.parse("#mbtool:mbtool:nope").orElseThrow())
 				.image.draw(graphics, 0, 0, 90, 180);
