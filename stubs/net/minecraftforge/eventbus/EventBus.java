@@ -12,7 +12,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-	private record Listener(Object target, Method method) {}
+	private record Listener(Object target, Method method, Class<?> type) {}
 
 	private final List<Listener> listeners = new CopyOnWriteArrayList<>();
 
@@ -27,14 +27,14 @@ public class EventBus implements IEventBus {
 				throw new IllegalArgumentException("Invalid @SubscribeEvent method " + method);
 			}
 			method.setAccessible(true);
-			listeners.add(new Listener(statics ? null : target, method));
+			listeners.add(new Listener(statics ? null : target, method, method.getParameterTypes()[0]));
 		}
 	}
 
 	@Override
 	public boolean post(Event event) {
 		for (Listener listener : listeners) {
-			if (!listener.method.getParameterTypes()[0].isInstance(event)) continue;
+			if (!listener.type.isInstance(event)) continue;
 			try {
 				listener.method.invoke(listener.target, event);
 			} catch (InvocationTargetException exception) {
