@@ -41,7 +41,6 @@ public final class Host {
 			throw new UncheckedIOException(exception);
 		}
 		ModLoader.load(Dist.CLIENT, Mbtool.class, configDir);
-		Mixins.weave();
 	}
 
 	/** Game ticks: the server's, then the client's. */

@@ -1,12 +1,10 @@
 // Stand-in for AE2's CPU job logic: takes a plan's inputs, pushes its patterns and waits for their outputs.
 package appeng.crafting.execution;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BiConsumer;
 
 import appeng.api.config.Actionable;
 import appeng.api.crafting.IPatternDetails;
@@ -26,8 +24,6 @@ import appeng.api.storage.MEStorage;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 
 public class CraftingCpuLogic {
-	/** Host: code the mod loader weaves into the start of finishJob. */
-	public static final List<BiConsumer<CraftingCPUCluster, Boolean>> WOVEN_FINISH = new ArrayList<>();
 	private final CraftingCPUCluster cluster;
 	private final KeyCounter inventory = new KeyCounter(), waitingFor = new KeyCounter();
 	private final Map<IPatternDetails, Long> tasks = new LinkedHashMap<>();
@@ -121,7 +117,6 @@ public class CraftingCpuLogic {
 
 	/** What is left in the CPU goes back to the network. */
 	private void finishJob(boolean successful) {
-		WOVEN_FINISH.forEach(woven -> woven.accept(cluster, successful));
 		if (successful) lastLink.done = true;
 		else lastLink.canceled = true;
 		IGrid grid = cluster.getGrid();

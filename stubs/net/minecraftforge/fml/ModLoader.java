@@ -27,6 +27,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.MixinLoaderService;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegisterEvent;
 
@@ -69,7 +70,7 @@ public final class ModLoader {
 		return mod;
 	}
 
-	/** Every class in the mod class's package and below, found in its folder or jar. */
+	/** Every class in the mod class's package and below, found in its folder or jar, but the classes of mixin packages. */
 	private static List<Class<?>> classesOf(Class<?> modClass) {
 		String packagePath = modClass.getPackageName().replace('.', '/');
 		try {
@@ -80,7 +81,8 @@ public final class ModLoader {
 				List<Class<?>> classes = new ArrayList<>();
 				for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
 					String name = base.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
-					classes.add(Class.forName(name.substring(0, name.length() - 6), false, modClass.getClassLoader()));
+					name = name.substring(0, name.length() - 6);
+					if (MixinLoaderService.mixinPackages().stream().noneMatch(name::startsWith)) classes.add(Class.forName(name, false, modClass.getClassLoader()));
 				}
 				return classes;
 			}

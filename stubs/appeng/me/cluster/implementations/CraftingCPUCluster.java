@@ -1,7 +1,6 @@
 // Stand-in for AE2's crafting CPU cluster: one crafting block entity and its job logic.
 package appeng.me.cluster.implementations;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -19,7 +18,6 @@ import appeng.crafting.execution.CraftingCpuLogic;
 import net.minecraft.world.level.Level;
 
 public class CraftingCPUCluster implements ICraftingCPU {
-	public static final List<Woven> WOVEN = new ArrayList<>();
 	public final CraftingCpuLogic craftingLogic = new CraftingCpuLogic(this);
 	private final CraftingBlockEntity blockEntity;
 
@@ -39,19 +37,6 @@ public class CraftingCPUCluster implements ICraftingCPU {
 	public void cancelJob() { craftingLogic.cancel(); }
 
 	public ICraftingSubmitResult submitJob(IGrid grid, ICraftingPlan plan, IActionSource src, ICraftingRequester requester) {
-		for (Woven woven : WOVEN) {
-			ICraftingSubmitResult answer = woven.head(this, plan);
-			if (answer != null) return answer;
-		}
-		ICraftingSubmitResult result = craftingLogic.trySubmitJob(grid, plan, src, requester);
-		for (Woven woven : WOVEN) woven.tail(this, plan, result);
-		return result;
-	}
-
-	/** Host: code the mod loader weaves into submitJob; an answer from head() returns in place of the submission. */
-	public interface Woven {
-		ICraftingSubmitResult head(CraftingCPUCluster cpu, ICraftingPlan plan);
-
-		void tail(CraftingCPUCluster cpu, ICraftingPlan plan, ICraftingSubmitResult result);
+		return craftingLogic.trySubmitJob(grid, plan, src, requester);
 	}
 }

@@ -169,7 +169,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(64, net.stored(block("stone")));
 	}
 
-	/** Job 19: with the AE2 mixins' bodies where the loader weaves them, stale and duplicate tokens are refused. */
+	/** Job 19: through the AE2 mixins woven into the CPU, stale and duplicate tokens are refused. */
 	@Test
 	void wovenHooksRefuseDuplicateOrStaleTokensAndRecordSubmissionAndFinish() throws Exception {
 		CraftingJobLedger.Job job = requestRing();

@@ -6,18 +6,17 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.ftb.mods.ftblibrary.config.ConfigGroup;
 import dev.ftb.mods.ftblibrary.config.ConfigValue;
 import dev.ftb.mods.ftblibrary.config.ui.EditConfigScreen;
-import dev.ftb.mods.ftblibrary.icon.ItemIcon;
 import dev.ftb.mods.ftblibrary.ui.*;
 import dev.ftb.mods.ftblibrary.ui.input.MouseButton;
 import dev.ftb.mods.ftblibrary.util.client.ImageComponent.ImageAlign;
 import dev.ftb.mods.ftbquests.client.gui.MultilineTextEditorScreen;
+import dev.ftb.mods.ftbquests.client.gui.quests.QuestPanel;
 import dev.ftb.mods.ftbquests.client.gui.quests.QuestScreen;
 import dev.ftb.mods.ftbquests.client.gui.quests.ViewQuestPanel;
 import dev.ftb.mods.ftbquests.net.EditObjectMessage;
 import dev.ftb.mods.ftbquests.quest.*;
 import example.Host;
 import giselle.jei_mekanism_multiblocks.client.JEI_MekanismMultiblocks_Client;
-import jalbetro.mbtool.Mbtool;
 import jalbetro.mbtool.client.gui.BrowserScrollPanel;
 import jalbetro.mbtool.integration.ftbquests.client.*;
 import jalbetro.mbtool.integration.jei.JemmMouseState;
@@ -36,7 +35,7 @@ import net.minecraftforge.event.TickEvent;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mixins are not woven here: each test does what the mixin body does, with the same calls. */
+/** The FTB Quests mixins run woven into the stand-in targets, whose own methods the tests call. */
 class FtbQuestsPreviewTest {
 	static final String TOWER = "#mbtool:mbtool:glass_tower width:90 height:180 align:center fit:false rotation_speed:18.0";
 	@TempDir
@@ -56,15 +55,9 @@ class FtbQuestsPreviewTest {
 
 	static List<String> ids(ConfigGroup group) { return group.getValues().stream().map(v -> v.id).toList(); }
 
-	/** The target's private member by name, as a mixin shadow binds it. */
-	static Object member(Object target, String name, Object... args) {
+	/** The target's private field by name, as a mixin shadow binds it. */
+	static Object member(Object target, String name) {
 		try {
-			for (Method m : target.getClass().getDeclaredMethods()) {
-				if (m.getName().equals(name)) {
-					m.setAccessible(true);
-					return m.invoke(target, args);
-				}
-			}
 			Field f = target.getClass().getDeclaredField(name);
 			f.setAccessible(true);
 			return f.get(target);
@@ -76,8 +69,8 @@ class FtbQuestsPreviewTest {
 	/** Job 20 (QuestPreviewMixin.findImageComponent). */
 	@Test
 	void descriptionLineShowsThePreviewOrTheMissingMessage() throws InterruptedException {
-		var preview = new MultiblockPreviewComponent(MultiblockPreviewTag.parse(
-				Component.m_237113_(" #mbtool:mbtool:stone_ring width:90 align:LEFT").getString()).orElseThrow());
+		var panel = new ViewQuestPanel(new QuestScreen(new Chapter()), new Quest());
+		var preview = (MultiblockPreviewComponent) panel.findImageComponent(Component.m_237113_(" #mbtool:mbtool:stone_ring width:90 align:LEFT"));
 		assertEquals(List.of(90, 180, ImageAlign.LEFT), List.of(preview.width, preview.height, preview.align));
 		// A new frame: the icon hands the structure to the rotating renderer, which starts baking its thumbnail.
 		// Drawn off the render thread, the bake stops at its thread check, before any GL call.
@@ -96,8 +89,7 @@ class FtbQuestsPreviewTest {
 		assertTrue(thrown[0] != null && Arrays.stream(thrown[0].getStackTrace()).anyMatch(f -> f.getMethodName().equals("bake")
 				&& f.getClassName().endsWith("StructureThumbnail")), String.valueOf(thrown[0]));
 		assertEquals(List.of(), graphics.text);
-		new MultiblockPreviewComponent(MultiblockPreviewTag.parse("#mbtool:mbtool:nope").orElseThrow())
-				.image.draw(graphics, 0, 0, 90, 180);
+		((MultiblockPreviewComponent) panel.findImageComponent(Component.m_237113_("#mbtool:mbtool:nope"))).image.draw(graphics, 0, 0, 90, 180);
 		assertEquals(List.of("Unknown structure: mbtool:nope"), graphics.text);
 	}
 
@@ -107,12 +99,7 @@ class FtbQuestsPreviewTest {
 		Quest quest = new Quest("Build it:", "#mbtool:mbtool:stone_ring width:90");
 		QuestScreen screen = new QuestScreen(new Chapter());
 		ViewQuestPanel panel = new ViewQuestPanel(screen, quest);
-		var preview = new MultiblockPreviewComponent(MultiblockPreviewTag.parse(quest.getRawDescription().get(1)).orElseThrow());
-		MultiblockPreviewEditor.open(preview, ((IScreenWrapper) panel)::openGui, marker -> {
-			quest.getRawDescription().set(1, marker);
-			new EditObjectMessage(quest).sendToServer();
-			panel.refreshWidgets();
-		});
+		panel.editImage(1, panel.findImageComponent(Component.m_237113_(quest.getRawDescription().get(1))));
 		EditConfigScreen edit = (EditConfigScreen) shown();
 		assertEquals(List.of("structure", "rotation_speed", "width", "height", "align", "fit"), ids(edit.group));
 		edit.click("structure");
@@ -138,16 +125,11 @@ class FtbQuestsPreviewTest {
 		var editor = new MultilineTextEditorScreen("Build it:\nThen craft.");
 		Panel toolbar = (Panel) member(editor, "toolbarPanel");
 		MultilineTextBox textBox = (MultilineTextBox) member(editor, "textBox");
-		toolbar.add(new SimpleButton(toolbar, Component.m_237115_("gui.mbtool.ftbquests"),
-				ItemIcon.getItemIcon(Mbtool.MBTOOL.get()), (button, mouse) -> {
-			if (!mouse.isLeft()) return;
-			int cursor = textBox.cursorPos();
-			MultiblockPreviewEditor.open(MultiblockPreviewEditor.defaultPreview(), ((BaseScreen) editor)::openGui, marker -> {
-				textBox.seekCursor(Whence.ABSOLUTE, cursor);
-				member(editor, "insertAtEndOfLine", "\n" + marker + "\n");
-			});
-		}));
+		// Each layout keeps the one button.
+		editor.alignWidgets();
+		editor.alignWidgets();
 		SimpleButton button = (SimpleButton) toolbar.getWidgets().get(0);
+		assertEquals(1, toolbar.getWidgets().size());
 		textBox.seekCursor(Whence.ABSOLUTE, 3);
 		button.onClicked(MouseButton.LEFT);
 		textBox.seekCursor(Whence.END, 0);
@@ -167,22 +149,8 @@ class FtbQuestsPreviewTest {
 	void chapterMenuAddsAGridSizedImageWhoseConfigHoldsTheModelSettings() {
 		Chapter chapter = new Chapter();
 		QuestScreen screen = new QuestScreen(chapter);
-		double x = 2, y = -3, gridSize = screen.getQuestButtonSize();
-		List<ContextMenuItem> menu = new ArrayList<>();
-		menu.add(new ContextMenuItem(Component.m_237115_("gui.mbtool.ftbquests"), ItemIcon.getItemIcon(Mbtool.MBTOOL.get()),
-				button -> MultiblockPreviewEditor.openCanvas(MultiblockPreviewEditor.defaultPreview(), screen::openGui, marker -> {
-					MultiblockPreviewTag tag = MultiblockPreviewTag.parse(marker).orElseThrow();
-					ChapterImage image = new ChapterImage(chapter);
-					CompoundTag data = image.writeData(new CompoundTag());
-					data.m_128347_("width", tag.width() / gridSize);
-					data.m_128347_("height", tag.height() / gridSize);
-					image.readData(data);
-					image.setImage(new MultiblockPreviewIcon(tag)).setPosition(x, y);
-					chapter.addImage(image);
-					new EditObjectMessage(chapter).sendToServer();
-					screen.refreshWidgets();
-				})));
-		screen.openContextMenu(menu).items.get(0).callback.accept(null);
+		assertTrue(new QuestPanel(screen).mousePressed(MouseButton.RIGHT));
+		((ContextMenu) screen.getWidgets().get(0)).items.get(0).callback.accept(null);
 		EditConfigScreen edit = (EditConfigScreen) shown();
 		assertEquals(List.of("structure", "rotation_speed", "width", "height"), ids(edit.group));
 		edit.close(true);
@@ -192,11 +160,6 @@ class FtbQuestsPreviewTest {
 		assertEquals(List.of(chapter), EditObjectMessage.sent);
 		ConfigGroup group = new ConfigGroup("chapter_image", accepted -> {});
 		image.fillConfigGroup(group);
-		if (image.getImage() instanceof MultiblockPreviewIcon icon) {
-			group.getValues().removeIf(value -> value.id.equals("image"));
-			MultiblockPreviewComponent preview = new MultiblockPreviewComponent(icon.tag());
-			MultiblockPreviewEditor.addModelSettings(group, preview, () -> image.setImage(new MultiblockPreviewIcon(preview.toTag())));
-		}
 		assertEquals(List.of("width", "height", "structure", "rotation_speed"), ids(group));
 		((ConfigValue<Double>) group.getValues().get(3)).setValue(-90.0);
 		group.save(true);
