@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's game client: the local player, the open screen, options, the client task queue and the frames it draws.
+// Stand-in for Minecraft's game client: the local player, the open screen, options, the game mode, the client task queue and the frames it draws.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -13,6 +13,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
@@ -32,6 +33,7 @@ public class Minecraft implements Executor {
 	public final Options f_91066_ = new Options();
 	public final Font f_91062_ = new Font();
 	public final GameRenderer f_91063_ = new GameRenderer();
+	public final MultiPlayerGameMode f_91072_ = new MultiPlayerGameMode();
 	private final Window window = new Window();
 	private final RenderBuffers renderBuffers = new RenderBuffers();
 	private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher();

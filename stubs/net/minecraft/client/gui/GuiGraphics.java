@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GUI drawing: nothing reaches a screen; the text drawn is kept so the host can read it.
+// Stand-in for Minecraft's GUI drawing: nothing reaches a screen; the text and stacks drawn are kept so the host can read them.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -12,6 +12,8 @@ import net.minecraft.world.item.ItemStack;
 public class GuiGraphics {
 	/** Host: every text drawn, in order. */
 	public final List<String> text = new ArrayList<>();
+	/** Host: every stack drawn, in order. */
+	public final List<ItemStack> items = new ArrayList<>();
 	private final PoseStack pose = new PoseStack();
 
 	public PoseStack m_280168_() { return pose; }
@@ -19,7 +21,7 @@ public class GuiGraphics {
 	public void m_280509_(int x1, int y1, int x2, int y2, int color) {}
 	public void m_280588_(int x1, int y1, int x2, int y2) {}
 	public void m_280618_() {}
-	public void m_280480_(ItemStack stack, int x, int y) {}
+	public void m_280480_(ItemStack stack, int x, int y) { if (!stack.m_41619_()) items.add(stack); }
 
 	public int m_280056_(Font font, String line, int x, int y, int color, boolean shadow) {
 		text.add(line);

@@ -57,6 +57,9 @@ public abstract class Screen {
 		graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010);
 	}
 
+	/** Host: shift is held while the sneak key (left shift by default) is down. */
+	public static boolean m_96638_() { return Minecraft.m_91087_().f_91066_.f_92090_.m_90857_(); }
+
 	public void m_86600_() {}
 
 	public boolean m_7043_() { return true; }

@@ -1,8 +1,8 @@
 package jalbetro.mbtool.client.handler;
 
 import jalbetro.mbtool.Mbtool;
+import jalbetro.mbtool.client.screen.MultibuilderScreen;
 import jalbetro.mbtool.client.screen.MultibuilderSelectStructureScreen;
-import jalbetro.mbtool.container.MultibuilderContainer;
 import jalbetro.mbtool.container.MultibuilderSelectStructureContainer;
 import jalbetro.mbtool.item.MultibuilderItem;
 import jalbetro.mbtool.network.NetworkHandler;
@@ -35,7 +35,7 @@ public final class ClientHandler {
 
     @SubscribeEvent
     public static void onClientSetup(FMLClientSetupEvent event) {
-        MenuScreens.m_96206_(Mbtool.MULTIBUILDER_MENU.get(), MultibuilderSelectStructureScreen<MultibuilderContainer>::new);
+        MenuScreens.m_96206_(Mbtool.MULTIBUILDER_MENU.get(), MultibuilderScreen::new);
         MenuScreens.m_96206_(Mbtool.SELECT_STRUCTURE_MENU.get(), MultibuilderSelectStructureScreen<MultibuilderSelectStructureContainer>::new);
     }
 

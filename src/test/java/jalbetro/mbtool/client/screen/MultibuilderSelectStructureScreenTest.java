@@ -20,9 +20,11 @@ import java.util.Map;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.AfterEach;
@@ -46,11 +48,11 @@ class MultibuilderSelectStructureScreenTest {
 		host.stop();
 	}
 
-	private MultibuilderSelectStructureScreen<?> use(boolean sneaking) {
+	private Screen use(boolean sneaking) {
 		host.player.setShiftKeyDown(sneaking);
 		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
 		host.tick(1);
-		return (MultibuilderSelectStructureScreen<?>) host.client.f_91080_;
+		return host.client.f_91080_;
 	}
 
 	private CompoundTag tool() {
@@ -74,15 +76,42 @@ class MultibuilderSelectStructureScreenTest {
 		assertTrue(Files.readString(Host.configDir.resolve("mbtool-client.toml")).contains(text), text);
 	}
 
-	/** Job 2: use opens the selection menu and its screen; use while sneaking opens the tool's inventory menu. */
+	/**
+	 * Job 2: use opens the selection; sneak-use opens the tool's inventory, whose clicks put blocks into the tool's tag,
+	 * and a craft request then asks the ME network only for what the tool lacks.
+	 */
 	@Test
 	void useOpensTheSelectionAndSneakingTheToolsInventory() {
-		var selection = use(false);
+		var selection = (MenuAccess<?>) use(false);
 		assertInstanceOf(MultibuilderSelectStructureContainer.class, selection.m_6262_());
 		assertEquals(host.player.f_36096_.f_38840_, selection.m_6262_().f_38840_);
+		var net = new MeNetwork(host.player).store(block("stone"), 64);
+		host.player.m_150109_().m_6836_(9, new ItemStack(block("stone").m_5456_(), 6));
 		var inventory = use(true);
 		assertInstanceOf(MultibuilderContainer.class, host.player.f_36096_);
-		assertEquals(0, ((MultibuilderContainer) inventory.m_6262_()).getPlayerSlot());
+		// In the 427x240 window the tool's first slot is at 133, 55, the player's first inventory slot at 133, 121:
+		// right-click takes half the 6 stone, right-click puts one in the tool, left-click the other 2, shift-click the last 3.
+		inventory.m_6375_(134, 122, 1);
+		inventory.m_6375_(134, 56, 1);
+		inventory.m_6375_(134, 56, 0);
+		host.client.f_91066_.f_92090_.m_7249_(true);
+		inventory.m_6375_(134, 122, 0);
+		host.client.f_91066_.f_92090_.m_7249_(false);
+		host.tick(1);
+		inventory.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+		host.tick(1);
+		GuiGraphics graphics = new GuiGraphics();
+		use(true).m_88315_(graphics, 0, 0, 0);
+		// The tool's first slot, then the tool in the hotbar: the player's first inventory slot is empty.
+		assertEquals("[6 minecraft:stone, 1 mbtool:mbtool]", graphics.items.subList(0, 2).toString());
+		host.client.f_91080_.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+		host.tick(1);
+		tool().m_128405_("recipe", 1);
+		press(use(false), "Craft");
+		host.tick(1);
+		((CraftConfirmMenu) host.player.f_36096_).startJob();
+		// The ring's eight stone: six are in the tool, so the network gives two.
+		assertEquals(62, net.stored(block("stone")));
 	}
 
 	/** Jobs 3 and 4: folders, mouse, wheel, scrollbar, keys and search; a tile's index lands on the tool. */
