@@ -357,11 +357,15 @@ public final class CraftingJobTracker {
             job.display = "calculating";
             return;
         }
-        // If some CPU is already crafting the output by the time the calculation ends, that CPU is
-        // adopted and the finished plan is discarded.
+        // If some CPU is already crafting the output under an untracked ID by the time the
+        // calculation ends, that CPU is adopted and the finished plan is discarded.
         for (ICraftingCPU cpu : original.getCraftingService().getCpus()) {
             CraftingJobStatus status = cpu.getJobStatus();
-            if (status != null && status.crafting().what().equals(job.output) && bind(job, cpu)) {
+            ICraftingLink link = cpu instanceof CraftingCPUCluster active
+                    ? active.craftingLogic.getLastLink() : null;
+            if (status != null && status.crafting().what().equals(job.output)
+                    && !CraftingJobLedger.get(server).tracksCraftingId(link == null ? null : link.getCraftingID())
+                    && bind(job, cpu)) {
                 job.stage = CraftingJobLedger.Stage.CRAFTING;
                 job.owned = false;
                 job.future.cancel(true);

@@ -52,6 +52,18 @@ class CraftingJobTrackerTest extends Ae2TestBase {
 		assertNotNull(net.cpu.getCluster().getJobStatus());
 	}
 
+	/** A second request for the same block, calculated while the first is crafting, crafts its own. */
+	@Test
+	void secondRequestForTheSameBlockIsCraftedToo() {
+		net.addPattern(block("cobblestone"), block("stone_bricks"));
+		CraftingJobTracker.request(host.player, block("stone_bricks"), 1, "wall");
+		CraftingJobTracker.request(host.player, block("stone_bricks"), 1, "tower");
+		CraftingJobLedger.Job tower = active("tower");
+		tickUntil(() -> !tower.active(), 85);
+		assertEquals(COMPLETED, tower.stage);
+		assertEquals(2, net.stored(block("stone_bricks")));
+	}
+
 	/** With its only CPU busy, a calculated job waits for it, then is submitted once the CPU is free. */
 	@Test
 	void calculatedJobWaitsForABusyCpu() {
