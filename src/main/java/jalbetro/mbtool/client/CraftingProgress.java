@@ -29,11 +29,11 @@ import net.minecraftforge.fml.common.Mod;
 public final class CraftingProgress {
 	public record Summary(String state, boolean active, int percent, long elapsed, long eta, int jobs) {
 		public Component status() {
-			return TextUtils.__("gui.mbtool.crafting." + state, percent);
+			return TextUtils.translate("gui.mbtool.crafting." + state, percent);
 		}
 
 		public Component timing() {
-			return TextUtils.__("gui.mbtool.crafting.timing", duration(elapsed),
+			return TextUtils.translate("gui.mbtool.crafting.timing", duration(elapsed),
 					eta < 0 ? "?" : duration(eta));
 		}
 	}
