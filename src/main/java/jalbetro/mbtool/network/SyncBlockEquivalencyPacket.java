@@ -2,6 +2,7 @@ package jalbetro.mbtool.network;
 
 import jalbetro.mbtool.client.BlockReplacementState;
 import jalbetro.mbtool.util.BlockEquivalencyManager;
+import jalbetro.mbtool.util.BlockReplacementPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +38,15 @@ public record SyncBlockEquivalencyPacket(List<List<ResourceLocation>> groups) {
      */
     public static SyncBlockEquivalencyPacket decode(FriendlyByteBuf buffer) {
         int count = buffer.m_130242_();
-        // Limits of 1024 groups and 256 blocks per group bound the memory a malformed packet can
-        // claim. Negative sizes also throw.
-        if (count < 0 || count > 1024) {
+        // Limits of MAX_SETS groups and MAX_MEMBERS blocks per group bound the memory a malformed
+        // packet can claim. Negative sizes also throw.
+        if (count < 0 || count > BlockReplacementPreferences.MAX_SETS) {
             throw new IllegalArgumentException("Too many equivalency sets");
         }
         List<List<ResourceLocation>> groups = new ArrayList<>();
         for (int set = 0; set < count; set++) {
             int size = buffer.m_130242_();
-            if (size < 0 || size > 256) {
+            if (size < 0 || size > BlockReplacementPreferences.MAX_MEMBERS) {
                 throw new IllegalArgumentException("Too many equivalent blocks");
             }
             List<ResourceLocation> blocks = new ArrayList<>();

@@ -124,8 +124,8 @@ final class StructureThumbnail implements AutoCloseable {
         RenderSystem.setShader(GameRenderer::m_172817_);
         RenderSystem.setShaderTexture(0, target.m_83975_());
         RenderSystem.enableBlend();
-        // Premultiplied alpha: ONE, ONE_MINUS_SRC_ALPHA for both color and alpha.
-        RenderSystem.blendFuncSeparate(1, 771, 1, 771);
+        // Premultiplied alpha, the same factors for color and alpha.
+        RenderSystem.blendFuncSeparate(GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA, GL11.GL_ONE, GL11.GL_ONE_MINUS_SRC_ALPHA);
         RenderSystem.depthMask(false);
         // The caller's shader color is copied out here so the finally block can put it back.
         final float[] shaderColor = RenderSystem.getShaderColor();

@@ -51,10 +51,10 @@ public final class MultiblockPreviewEditor {
         });
         // A no-op callback, because this screen commits only on save.
         addModelSettings(group, component, () -> {});
-        // The bounds 1 to 1000 and the default of 180 mirror the tag's rules, so saved sizes pass
+        // The bounds 1 to 1000 and the default size mirror the tag's rules, so saved sizes pass
         // validation.
-        group.addInt("width", component.width, v -> component.width = v, 180, 1, 1000);
-        group.addInt("height", component.height, v -> component.height = v, 180, 1, 1000);
+        group.addInt("width", component.width, v -> component.width = v, MultiblockPreviewTag.DEFAULT_SIZE, 1, 1000);
+        group.addInt("height", component.height, v -> component.height = v, MultiblockPreviewTag.DEFAULT_SIZE, 1, 1000);
         // Alignment and fit only apply to the description layout.
         if (descriptionLayout) {
             group.addEnum("align", component.align, v -> component.align = v,
@@ -86,7 +86,8 @@ public final class MultiblockPreviewEditor {
         String id = MultiblocksProvider.getStructures().stream()
                 .filter(s -> !s.isGroup() && s.getId() != null).findFirst()
                 .map(s -> s.getId().toString()).orElse("mbtool:missing");
-        return new MultiblockPreviewComponent(new MultiblockPreviewTag(id, 180, 180, "center", false));
+        return new MultiblockPreviewComponent(new MultiblockPreviewTag(id, MultiblockPreviewTag.DEFAULT_SIZE,
+                MultiblockPreviewTag.DEFAULT_SIZE, "center", false));
     }
 
     /**
