@@ -58,16 +58,15 @@ public record RequestStructureCraftPacket(int containerId, int slot, int structu
             int playerSlot;
             if (openMenu instanceof MultibuilderContainer menu) {
                 playerSlot = menu.getPlayerSlot();
-            } else if (player.f_36096_ instanceof MultibuilderSelectStructureContainer selectMenu) {
+            } else if (openMenu instanceof MultibuilderSelectStructureContainer selectMenu) {
                 playerSlot = selectMenu.getPlayerSlot();
             } else {
                 // Any other menu type gives -1, which the slot check below rejects.
                 playerSlot = -1;
             }
-            int menuSlot = playerSlot;
             // The slot must be the one the open menu was opened for, and it must lie inside the
             // player's inventory.
-            if (menuSlot < 0 || packet.slot != menuSlot || packet.slot >= player.m_150109_().m_6643_()) {
+            if (playerSlot < 0 || packet.slot != playerSlot || packet.slot >= player.m_150109_().m_6643_()) {
                 return;
             }
             if (!player.f_36096_.m_6875_(player)) {

@@ -51,15 +51,14 @@ public record SelectStructurePacket(int containerId, int slot, int structureInde
             int playerSlot;
             if (openMenu instanceof MultibuilderContainer menu) {
                 playerSlot = menu.getPlayerSlot();
-            } else if (player.f_36096_ instanceof MultibuilderSelectStructureContainer selectMenu) {
+            } else if (openMenu instanceof MultibuilderSelectStructureContainer selectMenu) {
                 playerSlot = selectMenu.getPlayerSlot();
             } else {
                 playerSlot = -1;
             }
-            int menuSlot = playerSlot;
             // The slot must be the open menu's own slot and must lie inside the inventory. Other
             // menu types give -1 and are rejected.
-            if (menuSlot < 0 || packet.slot != menuSlot || packet.slot >= player.m_150109_().m_6643_()) {
+            if (playerSlot < 0 || packet.slot != playerSlot || packet.slot >= player.m_150109_().m_6643_()) {
                 return;
             }
             List<MultiblockStructure> structures = MultiblocksProvider.getStructures();

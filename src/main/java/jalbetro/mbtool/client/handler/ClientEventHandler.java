@@ -80,23 +80,18 @@ public class ClientEventHandler {
         }
         
         ItemStack mainItem = player.m_21120_(InteractionHand.MAIN_HAND);
-        ItemStack multibuilderStack = null;
         
-        if (!mainItem.m_41619_() && mainItem.m_150930_(Mbtool.MBTOOL.get())) {
-            multibuilderStack = mainItem;
-        }
+        if (mainItem.m_41619_() || !mainItem.m_150930_(Mbtool.MBTOOL.get())) return;
         
-        if (multibuilderStack == null) return;
-        
-        if (multibuilderStack.m_41720_() instanceof MultibuilderItem multibuilderItem) {
+        if (mainItem.m_41720_() instanceof MultibuilderItem multibuilderItem) {
             double scrollDelta = event.getScrollDelta();
 
             // Any positive delta rotates one step one way and any negative delta one step the
             // other way; a zero delta still consumes the event.
             if (scrollDelta > 0) {
-                multibuilderItem.rotate(multibuilderStack, 1);
+                multibuilderItem.rotate(mainItem, 1);
             } else if (scrollDelta < 0) {
-                multibuilderItem.rotate(multibuilderStack, -1);
+                multibuilderItem.rotate(mainItem, -1);
             }
             
             // Cancelling consumes the scroll so the game does not also handle it while rotating.

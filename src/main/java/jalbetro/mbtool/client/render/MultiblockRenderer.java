@@ -159,10 +159,9 @@ public class MultiblockRenderer {
         int width = structure.getWidth();
         int height = structure.getHeight();
         int depth = structure.getDepth();
-        float maxDim = Math.max(Math.max(width, height), depth);
-        // Example: maxDim 10 gives 1.2 / log10(115), about 0.58; larger structures shrink slowly
-        // further.
-        float fitScale = (float) (1.2f / Math.log10(maxDim + 105));
+        // Example: maxDimension 10 gives 1.2 / log10(115), about 0.58; larger structures shrink
+        // slowly further.
+        float fitScale = (float) (1.2f / Math.log10(maxDimension + 105));
         stack.m_85841_(fitScale, fitScale, fitScale);
 
         // Centers the structure's bounding box on the origin so the rotations above turn it around

@@ -19,11 +19,10 @@ final class StructureCraftingOutput {
      */
     static long deliver(CraftingCpuLogic cpu, AEKey produced, long amount) {
         if (amount <= 0 || !produced.matches(cpu.getFinalJobOutput())) return 0;
-        var key = produced;
-        long waiting = cpu.getWaitingFor(key), offered = Math.min(amount, waiting);
+        long waiting = cpu.getWaitingFor(produced), offered = Math.min(amount, waiting);
         if (offered <= 0) return 0;
-        cpu.insert(key, offered, Actionable.MODULATE);
-        return Math.min(offered, Math.max(0, waiting - cpu.getWaitingFor(key)));
+        cpu.insert(produced, offered, Actionable.MODULATE);
+        return Math.min(offered, Math.max(0, waiting - cpu.getWaitingFor(produced)));
     }
 
     /**

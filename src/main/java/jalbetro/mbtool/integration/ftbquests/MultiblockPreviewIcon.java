@@ -83,7 +83,7 @@ public final class MultiblockPreviewIcon extends Icon {
             graphics.m_280168_().m_85841_((float) w / textWidth, (float) h / textHeight, 1.0F);
             // Leaves a 4-pixel margin on each side, hence the width minus 8.
             graphics.m_280554_(Minecraft.m_91087_().f_91062_,
-                    Component.m_237110_("gui.mbtool.ftbquests.missing", new Object[]{tag.structure()}),
+                    Component.m_237110_("gui.mbtool.ftbquests.missing", tag.structure()),
                     4, 4, Math.max(1, textWidth - 8), 0xFF8080);
             graphics.m_280168_().m_85849_();
         }

@@ -1,6 +1,5 @@
 package jalbetro.mbtool.mixin.ftbquests;
 
-import dev.ftb.mods.ftblibrary.ui.IScreenWrapper;
 import dev.ftb.mods.ftblibrary.util.client.ImageComponent;
 import dev.ftb.mods.ftbquests.client.gui.quests.ViewQuestPanel;
 import dev.ftb.mods.ftbquests.net.EditObjectMessage;
@@ -43,7 +42,7 @@ public abstract class QuestPreviewMixin {
             return;
         }
         ViewQuestPanel panel = (ViewQuestPanel) (Object) this;
-        MultiblockPreviewEditor.open(preview, ((IScreenWrapper) panel)::openGui, marker -> {
+        MultiblockPreviewEditor.open(preview, panel::openGui, marker -> {
             // The line at the same index is replaced by the new marker. The quest is then synced
             // to the server and redrawn.
             quest.getRawDescription().set(line, marker);

@@ -108,7 +108,7 @@ public final class MultiblockPreviewEditor {
          */
         public void onClicked(Widget clicked, MouseButton button, ConfigCallback callback) {
             BaseScreen parent = clicked.getGui();
-            Minecraft.m_91087_().m_91152_(new QuestStructurePickerScreen((String) getValue(),
+            Minecraft.m_91087_().m_91152_(new QuestStructurePickerScreen(getValue(),
                     selected -> {
                         if (selected != null) setValue(selected);
                         callback.save(selected != null);
