@@ -89,14 +89,14 @@ public class MultiblockRenderer {
         return new Vec3i(structure.getWidth(), structure.getHeight(), structure.getDepth());
     }
 
-    public static void render(MultiblockStructure blocksMap, PoseStack stack, int x, int y, int w, int h) {
-        structure = blocksMap;
+    public static void render(MultiblockStructure structure, PoseStack stack, int x, int y, int w, int h) {
+        MultiblockRenderer.structure = structure;
         render(stack, x, y, w, h);
     }
 
-    public static void render(MultiblockStructure blocksMap, GuiGraphics graphics, int x, int y, int w, int h) {
+    public static void render(MultiblockStructure structure, GuiGraphics graphics, int x, int y, int w, int h) {
         graphics.m_280262_();
-        render(blocksMap, graphics.m_280168_(), x, y, w, h);
+        render(structure, graphics.m_280168_(), x, y, w, h);
     }
 
     public static void render(PoseStack stack, int x, int y, int w, int h) {

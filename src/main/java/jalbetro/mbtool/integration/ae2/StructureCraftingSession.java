@@ -25,6 +25,9 @@ import appeng.menu.me.crafting.CraftConfirmMenu;
 import jalbetro.mbtool.Mbtool;
 import jalbetro.mbtool.item.StructureRequestItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -57,7 +60,7 @@ final class StructureCraftingSession implements IActionHost {
     final String structureName;
 
     private final CraftingJobLedger.Job job;
-    private final java.util.List<StructureCraftingPattern.Input> inputs;
+    private final List<StructureCraftingPattern.Input> inputs;
     private final AEItemKey resultKey;
     private final StructureCraftingPattern pattern;
     private final IManagedGridNode node;
@@ -68,12 +71,12 @@ final class StructureCraftingSession implements IActionHost {
     private int stateTicks;
 
     StructureCraftingSession(ServerPlayer player, IGrid grid, String structureName,
-            java.util.List<StructureCraftingPattern.Input> inputs, CraftingJobLedger.Job job) {
+            List<StructureCraftingPattern.Input> inputs, CraftingJobLedger.Job job) {
         this(player.f_8924_, job, structureName, inputs, grid, player);
     }
 
     private StructureCraftingSession(MinecraftServer server, CraftingJobLedger.Job job, String structureName,
-            java.util.List<StructureCraftingPattern.Input> inputs, IGrid grid, @Nullable ServerPlayer player) {
+            List<StructureCraftingPattern.Input> inputs, IGrid grid, @Nullable ServerPlayer player) {
         this.job = job;
         this.structureName = structureName;
         this.inputs = inputs;
@@ -128,10 +131,10 @@ final class StructureCraftingSession implements IActionHost {
      * dropped. The owner may be offline, so the player can be null.
      */
     static StructureCraftingSession restore(MinecraftServer server, CraftingJobLedger.Job job, IGrid grid) {
-        java.util.List<StructureCraftingPattern.Input> inputs = new java.util.ArrayList<>();
+        List<StructureCraftingPattern.Input> inputs = new ArrayList<>();
         for (Tag value : job.session.m_128437_("inputs", 10)) {
             CompoundTag saved = (CompoundTag) value;
-            java.util.List<AEItemKey> keys = new java.util.ArrayList<>();
+            List<AEItemKey> keys = new ArrayList<>();
             for (Tag key : saved.m_128437_("keys", 10)) {
                 AEKey decoded = AEKey.fromTagGeneric((CompoundTag) key);
                 if (decoded instanceof AEItemKey item) keys.add(item);
@@ -342,13 +345,13 @@ final class StructureCraftingSession implements IActionHost {
         MEStorage storage = grid.getStorageService().getInventory();
         IActionSource source = IActionSource.ofMachine(this);
         // The keys are copied because entries are removed while looping.
-        for (AEKey key : java.util.List.copyOf(returned.keySet())) {
+        for (AEKey key : List.copyOf(returned.keySet())) {
             long amount = returned.get(key);
             if (amount <= 0) continue;
-            long remaining = storage.insert(key, amount, Actionable.MODULATE, source);
+            long inserted = storage.insert(key, amount, Actionable.MODULATE, source);
             // insert() returns the amount accepted, so only that much leaves the buffer. For
             // example, with 64 held and 40 accepted, 24 stay for a later tick.
-            returned.remove(key, remaining);
+            returned.remove(key, inserted);
         }
         returned.removeZeros();
     }
@@ -373,7 +376,7 @@ final class StructureCraftingSession implements IActionHost {
         IGrid grid = grid();
         if (grid != null) flushReturned(grid);
         if (player != null) {
-            for (AEKey key : java.util.List.copyOf(returned.keySet())) {
+            for (AEKey key : List.copyOf(returned.keySet())) {
                 if (!(key instanceof AEItemKey item)) continue;
                 for (long amount = returned.get(key); amount > 0; ) {
                     // Hands items out in stacks no larger than the item's maximum stack size. For
@@ -410,8 +413,8 @@ final class StructureCraftingSession implements IActionHost {
 
     private final class Provider implements ICraftingProvider {
         @Override
-        public java.util.List<IPatternDetails> getAvailablePatterns() {
-            return java.util.List.of(pattern);
+        public List<IPatternDetails> getAvailablePatterns() {
+            return List.of(pattern);
         }
 
         @Override
