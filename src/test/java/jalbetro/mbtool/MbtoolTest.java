@@ -31,7 +31,7 @@ class MbtoolTest {
 	@TempDir
 	Path world;
 
-	/** Job 1: loading registers the items, menus, configs, channel, listeners and subscribers. */
+	/** Loading registers the items, menus, configs, channel, listeners and subscribers. */
 	@Test
 	void loadingRegistersEverythingTheModUses() {
 		MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());

@@ -17,7 +17,7 @@ class BlockReplacementStateTest {
 	@TempDir
 	Path world;
 
-	/** Job 10: login sends the server's sets; the client keeps them until it logs out. */
+	/** Login sends the server's sets; the client keeps them until it logs out. */
 	@Test
 	void loginSendsTheServersSetsAndLogoutClearsThem() {
 		List<? extends String> saved = MbtoolServerConfig.EQUIVALENCY_SETS.get();

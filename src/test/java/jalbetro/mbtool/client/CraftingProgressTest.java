@@ -21,7 +21,7 @@ class CraftingProgressTest {
 	@TempDir
 	Path world;
 
-	/** Job 9: the server's sync every second drives the HUD for the held tool's structure; logging out clears it. */
+	/** The server's sync every second drives the HUD for the held tool's structure; logging out clears it. */
 	@Test
 	void serverSyncShowsTheHeldToolsStructureWithStatusAndTiming() {
 		Host host = new Host(world);

@@ -33,7 +33,7 @@ class ToolKeysTest {
 		key.m_7249_(false);
 	}
 
-	/** Job 13: sneak + wheel turns the held tool a quarter turn each way; without sneak the wheel is left alone. */
+	/** Sneak + wheel turns the held tool a quarter turn each way; without sneak the wheel is left alone. */
 	@Test
 	void sneakAndWheelTurnTheHeldTool() {
 		Host host = new Host(world);
@@ -54,7 +54,7 @@ class ToolKeysTest {
 		host.stop();
 	}
 
-	/** Job 15: the toggle key sends the packet for the hand holding the tool; the server sets that stack's flag. */
+	/** The toggle key sends the packet for the hand holding the tool; the server sets that stack's flag. */
 	@Test
 	void toggleKeySetsTheFlagOnTheToolInThatHand() {
 		Host host = new Host(world);

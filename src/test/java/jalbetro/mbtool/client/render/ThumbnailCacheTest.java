@@ -51,7 +51,7 @@ class ThumbnailCacheTest {
 		ModLoader.reloadListeners.forEach(listener -> listener.reload(null));
 	}
 
-	/** Job 17: each render tick allows two bakes a frame per renderer; a reload drops the caches on the render thread. */
+	/** Each render tick allows two bakes a frame per renderer; a reload drops the caches on the render thread. */
 	@Test
 	void renderTickAllowsTwoBakesAndReloadDropsTheCachesOnTheRenderThread() throws InterruptedException {
 		Host.loadMod();

@@ -70,7 +70,7 @@ class WorldPreviewTest {
 		return host;
 	}
 
-	/** Job 14: the outlines stand on the face under the crosshair at the tool's rotation; a taken position is marked. */
+	/** The outlines stand on the face under the crosshair at the tool's rotation; a taken position is marked. */
 	@Test
 	void previewOutlinesTheTurnedStructureAgainstTheFace() {
 		Host host = holding(world, ARCH);
@@ -92,7 +92,7 @@ class WorldPreviewTest {
 		host.stop();
 	}
 
-	/** Job 16: with the dismantle key held only the world blocks matching the structure are outlined, instead of the preview. */
+	/** With the dismantle key held only the world blocks matching the structure are outlined, instead of the preview. */
 	@Test
 	void dismantleKeyOutlinesTheMatchingBlocksInstead() {
 		Host host = holding(world, ARCH);

@@ -77,7 +77,7 @@ class MultibuilderSelectStructureScreenTest {
 	}
 
 	/**
-	 * Job 2: use opens the selection; sneak-use opens the tool's inventory, whose clicks put blocks into the tool's tag,
+	 * Use opens the selection; sneak-use opens the tool's inventory, whose clicks put blocks into the tool's tag,
 	 * and a craft request then asks the ME network only for what the tool lacks.
 	 */
 	@Test
@@ -114,7 +114,7 @@ class MultibuilderSelectStructureScreenTest {
 		assertEquals(62, net.stored(block("stone")));
 	}
 
-	/** Jobs 3 and 4: folders, mouse, wheel, scrollbar, keys and search; a tile's index lands on the tool. */
+	/** Folders, mouse, wheel, scrollbar, keys and search; a tile's index lands on the tool. */
 	@Test
 	void browseAndSelectBySearchFoldersMouseWheelScrollbarAndKeys() {
 		tool().m_128365_("runtimeStructure", new CompoundTag());
@@ -147,7 +147,7 @@ class MultibuilderSelectStructureScreenTest {
 		assertEquals(List.of("All (1)", "Basic (1)", "Decorative (0)"), graphics.text);
 	}
 
-	/** Job 12: the dark mode button flips the theme and saves it to mbtool-client.toml. */
+	/** The dark mode button flips the theme and saves it to mbtool-client.toml. */
 	@Test
 	void darkModeButtonFlipsTheThemeAndSavesIt() throws Exception {
 		var screen = use(false);
@@ -163,7 +163,7 @@ class MultibuilderSelectStructureScreenTest {
 		}
 	}
 
-	/** Job 11: picks, clears, cycles and resets land in mbtool-client.toml and travel with the next craft request. */
+	/** Picks, clears, cycles and resets land in mbtool-client.toml and travel with the next craft request. */
 	@Test
 	void replacementChoicesAreSavedAndSentWithTheCraftRequest() throws Exception {
 		var net = new MeNetwork(host.player).store(block("stone"), 64).store(block("granite"), 8);

@@ -23,7 +23,7 @@ import java.util.concurrent.CompletableFuture;
 import org.junit.jupiter.api.Test;
 
 class CraftingJobTrackerTest extends Ae2TestBase {
-	/** Job 7: one block autocrafted through a plain pattern provider; a second request of the batch joins the job. */
+	/** One block autocrafted through a plain pattern provider; a second request of the batch joins the job. */
 	@Test
 	void requestAutocraftsABlockThroughAPatternProvider() {
 		net.addPattern(block("cobblestone"), block("stone_bricks"));

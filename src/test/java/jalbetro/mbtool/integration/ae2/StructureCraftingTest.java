@@ -77,7 +77,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		return active(RING);
 	}
 
-	/** Job 5: the request opens AE2's confirmation; confirmed, the job crafts and completes, the inputs back in storage. */
+	/** The request opens AE2's confirmation; confirmed, the job crafts and completes, the inputs back in storage. */
 	@Test
 	void confirmedRequestCraftsTheStructureAndHandsTheInputsBack() {
 		CraftingJobLedger.Job job = requestRing();
@@ -93,7 +93,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertSame(host.player.f_36095_, host.player.f_36096_);
 	}
 
-	/** Job 5's refusals, each answered with its message before any job exists. */
+	/** The request's refusals, each answered with its message before any job exists. */
 	@Test
 	void eachRefusalMessagesThePlayer() {
 		ItemStack tool = host.player.m_150109_().m_8020_(0);
@@ -120,7 +120,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(1, ledger().jobs.size());
 	}
 
-	/** Job 6: the cancel button ends a job not yet crafting at once, and a crafting one on its next poll. */
+	/** The cancel button ends a job not yet crafting at once, and a crafting one on its next poll. */
 	@Test
 	void cancelEndsWaitingJobsAtOnceAndCraftingJobsOnTheirNextPoll() {
 		net.addPattern(block("cobblestone"), block("stone_bricks")).busy = true;
@@ -139,7 +139,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(8, net.stored(block("cobblestone")));
 	}
 
-	/** Job 8: the ledger is saved with the world; the suspended session comes back on the next server's ticks. */
+	/** The ledger is saved with the world; the suspended session comes back on the next server's ticks. */
 	@Test
 	void ledgerAndSessionComeBackOnTheNextServer() {
 		UUID id = requestRing().id;
@@ -156,7 +156,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(CANCELLED, job.stage);
 	}
 
-	/** Job 18: request tokens show their structure's name, and are purged from ME storage within a second. */
+	/** Request tokens show their structure's name, and are purged from ME storage within a second. */
 	@Test
 	void requestTokensAreNamedAfterTheirStructureAndPurged() {
 		CompoundTag tag = new CompoundTag();
@@ -169,7 +169,7 @@ class StructureCraftingTest extends Ae2TestBase {
 		assertEquals(64, net.stored(block("stone")));
 	}
 
-	/** Job 19: through the AE2 mixins woven into the CPU, stale and duplicate tokens are refused. */
+	/** Through the AE2 mixins woven into the CPU, stale and duplicate tokens are refused. */
 	@Test
 	void wovenHooksRefuseDuplicateOrStaleTokensAndRecordSubmissionAndFinish() throws Exception {
 		CraftingJobLedger.Job job = requestRing();

@@ -66,7 +66,7 @@ class FtbQuestsPreviewTest {
 		}
 	}
 
-	/** Job 20 (QuestPreviewMixin.findImageComponent). */
+	/** Through QuestPreviewMixin.findImageComponent. */
 	@Test
 	void descriptionLineShowsThePreviewOrTheMissingMessage() throws InterruptedException {
 		var panel = new ViewQuestPanel(new QuestScreen(new Chapter()), new Quest());
@@ -93,7 +93,7 @@ class FtbQuestsPreviewTest {
 		assertEquals(List.of("Unknown structure: mbtool:nope"), graphics.text);
 	}
 
-	/** Job 21 (QuestPreviewMixin.editImage). */
+	/** Through QuestPreviewMixin.editImage. */
 	@Test
 	void editingPicksAStructureAndWritesTheMarkerBack() {
 		Quest quest = new Quest("Build it:", "#mbtool:mbtool:stone_ring width:90");
@@ -119,7 +119,7 @@ class FtbQuestsPreviewTest {
 		assertSame(screen, shown());
 	}
 
-	/** Job 22 (DescriptionEditorMixin.alignWidgets); cancelling inserts nothing. */
+	/** Through DescriptionEditorMixin.alignWidgets; cancelling inserts nothing. */
 	@Test
 	void toolbarButtonInsertsAMarkerAtTheSavedCursor() {
 		var editor = new MultilineTextEditorScreen("Build it:\nThen craft.");
@@ -143,7 +143,7 @@ class FtbQuestsPreviewTest {
 		assertSame(editor, shown());
 	}
 
-	/** Job 23 (ChapterPreviewMenuMixin.mousePressed, then ChapterPreviewConfigMixin.fillConfigGroup). */
+	/** Through ChapterPreviewMenuMixin.mousePressed, then ChapterPreviewConfigMixin.fillConfigGroup. */
 	@Test
 	@SuppressWarnings("unchecked")
 	void chapterMenuAddsAGridSizedImageWhoseConfigHoldsTheModelSettings() {
@@ -166,7 +166,6 @@ class FtbQuestsPreviewTest {
 		assertEquals(-90.0, ((MultiblockPreviewIcon) image.getImage()).tag().rotationSpeed());
 	}
 
-	/** Job 24. */
 	@Test
 	void jemmMouseStateReadsTheModsFlag() {
 		JEI_MekanismMultiblocks_Client.MOUSE_PRESSED = true;
