@@ -47,7 +47,7 @@ public class MultiblockRenderer {
      * Weak keys keep dropped structures from staying reachable; equal block maps still share one
      * MeshKey and so one image.
      */
-    private static final Map<MultiblockStructure, MeshKey<BlockPos, BlockState>> STRUCTURE_KEYS =
+    static final Map<MultiblockStructure, MeshKey<BlockPos, BlockState>> STRUCTURE_KEYS =
             new WeakHashMap<>();
     private static int sourceRevision = -1;
 

@@ -5,13 +5,8 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import jalbetro.mbtool.util.MultiblockStructure;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
@@ -29,8 +24,6 @@ public final class RotatingMultiblockRenderer {
     private static final int BAKES_PER_FRAME = 2;
     private static int remainingBakes = BAKES_PER_FRAME;
 
-    record Key(MultiblockRenderer.MeshKey<BlockPos, BlockState> geometry, int width, int height, StructureThumbnail.Size pixels) {}
-
     /** The mesh stays alive with its image, since every frame redraws it. */
     private record Baked(StructureMesh mesh, StructureThumbnail image) {
         void close() {
@@ -42,8 +35,7 @@ public final class RotatingMultiblockRenderer {
         }
     }
 
-    private static final PreviewCache<Key, Baked> CACHE = new PreviewCache<>(16, 32L << 20, Baked::close);
-    private static final Map<MultiblockStructure, MultiblockRenderer.MeshKey<BlockPos, BlockState>> KEYS = new WeakHashMap<>();
+    private static final PreviewCache<MultiblockRenderer.ImageKey, Baked> CACHE = new PreviewCache<>(16, 32L << 20, Baked::close);
 
     private RotatingMultiblockRenderer() {}
 
@@ -59,7 +51,8 @@ public final class RotatingMultiblockRenderer {
         PoseStack pose = graphics.m_280168_();
         StructureThumbnail.Size pixels = StructureThumbnail.Size.forGui(w, h, pose.m_85850_().m_252922_(),
                 Minecraft.m_91087_().m_91268_().m_85449_());
-        Key key = new Key(KEYS.computeIfAbsent(structure, value -> new MultiblockRenderer.MeshKey<>(value.getBlocks())), w, h, pixels);
+        MultiblockRenderer.ImageKey key = new MultiblockRenderer.ImageKey(MultiblockRenderer.STRUCTURE_KEYS.computeIfAbsent(structure,
+                value -> new MultiblockRenderer.MeshKey<>(value.getBlocks())), w, h, pixels);
         float angle = (float) (System.currentTimeMillis() / 1000.0 * degreesPerSecond % 360.0);
 
         Baked baked = CACHE.get(key);
@@ -100,6 +93,5 @@ public final class RotatingMultiblockRenderer {
 
     public static void invalidateCache() {
         CACHE.clear();
-        KEYS.clear();
     }
 }
