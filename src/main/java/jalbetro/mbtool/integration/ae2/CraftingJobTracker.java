@@ -12,6 +12,7 @@ import appeng.api.networking.crafting.ICraftingPlan;
 import appeng.api.networking.crafting.ICraftingSubmitResult;
 import appeng.api.networking.security.IActionSource;
 import appeng.api.stacks.AEItemKey;
+import appeng.api.stacks.AEKey;
 import appeng.blockentity.crafting.CraftingBlockEntity;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 
@@ -142,12 +143,7 @@ public final class CraftingJobTracker {
         // other tracked crafting ID. A CPU already crafting this item under an untracked ID is
         // adopted instead of starting a second calculation.
         for (ICraftingCPU cpu : ctx.grid().getCraftingService().getCpus()) {
-            CraftingJobStatus status = cpu.getJobStatus();
-            ICraftingLink link = cpu instanceof CraftingCPUCluster active
-                    ? active.craftingLogic.getLastLink() : null;
-            if (status != null && status.crafting().what().equals(key)
-                    && !ledger.tracksCraftingId(link == null ? null : link.getCraftingID())
-                    && bind(job, cpu)) {
+            if (craftsUntracked(ledger, cpu, key) && bind(job, cpu)) {
                 job.stage = CraftingJobLedger.Stage.CRAFTING;
                 // An adopted job is not owned, so a later cancel only drops the job from tracking
                 // and leaves the CPU's crafting running.
@@ -177,6 +173,18 @@ public final class CraftingJobTracker {
             Mbtool.logger.warn("Failed to calculate MBTool crafting request {}", job.id, e);
             return AE2Helper.AutocraftResult.FAILED;
         }
+    }
+
+    /**
+     * The CPU is crafting this output under a crafting ID that no tracked job holds, so a job may
+     * adopt it.
+     */
+    private static boolean craftsUntracked(CraftingJobLedger ledger, ICraftingCPU cpu, AEKey output) {
+        CraftingJobStatus status = cpu.getJobStatus();
+        ICraftingLink link = cpu instanceof CraftingCPUCluster active
+                ? active.craftingLogic.getLastLink() : null;
+        return status != null && status.crafting().what().equals(output)
+                && !ledger.tracksCraftingId(link == null ? null : link.getCraftingID());
     }
 
     static boolean bind(CraftingJobLedger.Job job, ICraftingCPU cpu) {
@@ -360,12 +368,7 @@ public final class CraftingJobTracker {
         // If some CPU is already crafting the output under an untracked ID by the time the
         // calculation ends, that CPU is adopted and the finished plan is discarded.
         for (ICraftingCPU cpu : original.getCraftingService().getCpus()) {
-            CraftingJobStatus status = cpu.getJobStatus();
-            ICraftingLink link = cpu instanceof CraftingCPUCluster active
-                    ? active.craftingLogic.getLastLink() : null;
-            if (status != null && status.crafting().what().equals(job.output)
-                    && !CraftingJobLedger.get(server).tracksCraftingId(link == null ? null : link.getCraftingID())
-                    && bind(job, cpu)) {
+            if (craftsUntracked(CraftingJobLedger.get(server), cpu, job.output) && bind(job, cpu)) {
                 job.stage = CraftingJobLedger.Stage.CRAFTING;
                 job.owned = false;
                 job.future.cancel(true);
