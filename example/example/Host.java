@@ -10,8 +10,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.ModLoader;
@@ -49,6 +51,18 @@ public final class Host {
 			server.tick();
 			client.tick();
 		}
+	}
+
+	/** The player uses the tool in the main hand; a tick passes. */
+	public void useTool() {
+		player.m_21205_().m_41720_().m_7203_(player.m_9236_(), player, InteractionHand.MAIN_HAND);
+		tick(1);
+	}
+
+	/** A mouse click on the screen's widget with this label. */
+	public static void press(Screen screen, String label) {
+		var button = screen.m_6702_().stream().filter(widget -> widget.m_6035_().getString().equals(label)).findFirst().orElseThrow();
+		screen.m_6375_(button.m_252754_() + 2, button.m_252907_() + 2, 0);
 	}
 
 	/** The server stops and the client leaves. */

@@ -7,11 +7,9 @@ import appeng.menu.me.crafting.CraftConfirmMenu;
 import java.nio.file.Files;
 import java.util.List;
 
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.ForgeRegistries;
 
@@ -28,15 +26,14 @@ public final class RunMbtool {
 		furnace.oneAtATime = true;
 		host.tick(1);
 
-		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
-		host.tick(1);
+		host.useTool();
 		Screen screen = host.client.f_91080_;
 		System.out.println("Opened: " + screen.m_96636_().getString());
 		// The first tile of the structure list sits at the top left of the tile panel.
 		screen.m_6375_(130, 70, 0);
 		host.tick(1);
 		System.out.println("Selected: " + host.player.m_21205_().m_41783_());
-		click(screen, "gui.mbtool.craft");
+		Host.press(screen, Component.m_237115_("gui.mbtool.craft").getString());
 		// AE2's confirmation replaces the selection; the player reads the plan for two seconds and confirms it.
 		host.tick(1);
 		List<String> last = List.of();
@@ -61,13 +58,5 @@ public final class RunMbtool {
 		}
 		System.out.println("Left in the ME network: " + network.stored(stone) + " stone, " + network.stored(cobblestone) + " cobblestone");
 		host.stop();
-	}
-
-	/** A mouse click on the screen's widget with this label. */
-	private static void click(Screen screen, String key) {
-		String label = Component.m_237115_(key).getString();
-		for (AbstractWidget widget : screen.m_6702_()) {
-			if (widget.m_6035_().getString().equals(label)) screen.m_6375_(widget.m_252754_() + 2, widget.m_252907_() + 2, 0);
-		}
 	}
 }

@@ -18,7 +18,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.fml.ModLoader;
@@ -48,8 +47,7 @@ class MbtoolTest {
 		host.tick(1);
 		assertFalse(BlockReplacementState.groups().isEmpty());
 		// The menu screens are bound: using the tool opens the selection screen on the client.
-		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
-		host.tick(1);
+		host.useTool();
 		assertInstanceOf(MultibuilderSelectStructureScreen.class, host.client.f_91080_);
 		host.stop();
 	}

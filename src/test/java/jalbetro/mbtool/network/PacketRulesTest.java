@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.function.Function;
 
 import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,8 +27,7 @@ class PacketRulesTest {
 		ItemStack tool = host.player.m_150109_().m_8020_(0), other = new ItemStack(Mbtool.MBTOOL.get());
 		tool.m_41784_().m_128405_("recipe", 2);
 		host.player.m_150109_().m_6836_(1, other);
-		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
-		host.tick(1);
+		host.useTool();
 		int id = host.player.f_36096_.f_38840_;
 		for (SelectStructurePacket packet : new SelectStructurePacket[] {new SelectStructurePacket(id + 1, 0, 1),
 				new SelectStructurePacket(id, 1, 1), new SelectStructurePacket(id, 0, 0), new SelectStructurePacket(id, 0, 3),

@@ -23,7 +23,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -50,8 +49,7 @@ class MultibuilderSelectStructureScreenTest {
 
 	private Screen use(boolean sneaking) {
 		host.player.setShiftKeyDown(sneaking);
-		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
-		host.tick(1);
+		host.useTool();
 		return host.client.f_91080_;
 	}
 
@@ -65,11 +63,6 @@ class MultibuilderSelectStructureScreenTest {
 
 	private static Block block(String path) {
 		return ForgeRegistries.BLOCKS.getValue(id(path));
-	}
-
-	private static void press(Screen screen, String label) {
-		var button = screen.m_6702_().stream().filter(widget -> widget.m_6035_().getString().equals(label)).findFirst().orElseThrow();
-		screen.m_6375_(button.m_252754_() + 2, button.m_252907_() + 2, 0);
 	}
 
 	private static void assertSaved(String text) throws Exception {
@@ -107,7 +100,7 @@ class MultibuilderSelectStructureScreenTest {
 		host.client.f_91080_.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
 		host.tick(1);
 		tool().m_128405_("recipe", 1);
-		press(use(false), "Craft");
+		Host.press(use(false), "Craft");
 		host.tick(1);
 		((CraftConfirmMenu) host.player.f_36096_).startJob();
 		// The ring's eight stone: six are in the tool, so the network gives two.
@@ -153,10 +146,10 @@ class MultibuilderSelectStructureScreenTest {
 		var screen = use(false);
 		boolean dark = MbtoolClientConfig.isDarkMode();
 		try {
-			press(screen, dark ? "Light Mode" : "Dark Mode");
+			Host.press(screen, dark ? "Light Mode" : "Dark Mode");
 			assertEquals(!dark, MbtoolClientConfig.isDarkMode());
 			assertSaved("darkMode = " + !dark);
-			press(screen, dark ? "Dark Mode" : "Light Mode");
+			Host.press(screen, dark ? "Dark Mode" : "Light Mode");
 			assertSaved("darkMode = " + dark);
 		} finally {
 			if (MbtoolClientConfig.isDarkMode() != dark) MbtoolClientConfig.toggleDarkMode();
@@ -170,7 +163,7 @@ class MultibuilderSelectStructureScreenTest {
 		tool().m_128405_("recipe", 1);
 		var screen = use(false);
 		String rock = BlockReplacementState.groups().get(0).id();
-		press(screen, "Block Replacements");
+		Host.press(screen, "Block Replacements");
 		var replacements = (BlockReplacementsScreen<?>) host.client.f_91080_;
 		try {
 			// The first set's slots: unset, stone, granite, diorite, andesite, 24 pixels apart from x 21, y 82.
@@ -180,13 +173,13 @@ class MultibuilderSelectStructureScreenTest {
 			assertEquals(Map.of(), BlockReplacementState.snapshot().selections());
 			replacements.m_7933_(GLFW.GLFW_KEY_ENTER, 0, 0);
 			assertEquals(Map.of(rock, id("stone")), BlockReplacementState.snapshot().selections());
-			press(replacements, "Reset All");
+			Host.press(replacements, "Reset All");
 			assertEquals(Map.of(), BlockReplacementState.snapshot().selections());
 			replacements.m_6375_(70, 90, 0);
 			assertSaved(rock + "=minecraft:granite");
 			replacements.m_7933_(GLFW.GLFW_KEY_ESCAPE, 0, 0);
 			assertSame(screen, host.client.f_91080_);
-			press(screen, "Craft");
+			Host.press(screen, "Craft");
 			host.tick(1);
 			// The ring's eight stone come from the preferred granite in storage.
 			((CraftConfirmMenu) host.player.f_36096_).startJob();

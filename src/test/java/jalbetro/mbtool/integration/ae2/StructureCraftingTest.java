@@ -46,7 +46,6 @@ import java.util.stream.StreamSupport;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -70,8 +69,7 @@ class StructureCraftingTest extends Ae2TestBase {
 
 	/** Uses the tool, then sends what the selection screen's craft button sends for the stone ring. */
 	private CraftingJobLedger.Job requestRing() {
-		host.player.m_21205_().m_41720_().m_7203_(host.player.m_9236_(), host.player, InteractionHand.MAIN_HAND);
-		host.tick(1);
+		host.useTool();
 		NetworkHandler.INSTANCE.sendToServer(new RequestStructureCraftPacket(host.player.f_36096_.f_38840_, 0, ringIndex()));
 		host.tick(1);
 		return active(RING);
