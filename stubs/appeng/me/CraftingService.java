@@ -26,6 +26,7 @@ import appeng.api.stacks.AEKey;
 import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
 import appeng.blockentity.crafting.CraftingBlockEntity;
+import appeng.crafting.execution.CraftingCpuLogic;
 import appeng.crafting.execution.CraftingSubmitResult;
 import appeng.me.cluster.implementations.CraftingCPUCluster;
 
@@ -101,14 +102,7 @@ public class CraftingService implements ICraftingService {
 		long crafts = (amount + made - 1) / made;
 		times.merge(pattern, crafts, Long::sum);
 		for (IPatternDetails.IInput input : pattern.getInputs()) {
-			long units = input.getMultiplier() * crafts;
-			for (GenericStack candidate : input.getPossibleInputs()) {
-				long take = Math.min(units, stock.get(candidate.what()) / candidate.amount());
-				if (take <= 0) continue;
-				stock.remove(candidate.what(), take * candidate.amount());
-				used.add(candidate.what(), take * candidate.amount());
-				units -= take;
-			}
+			long units = CraftingCpuLogic.take(input, input.getMultiplier() * crafts, stock, used);
 			if (units == 0) continue;
 			GenericStack source = Arrays.stream(input.getPossibleInputs()).filter(c -> isCraftable(c.what())).findFirst().orElse(input.getPossibleInputs()[0]);
 			craft(source.what(), units * source.amount(), stock, used, missing, times, depth + 1);

@@ -86,21 +86,25 @@ public class CraftingCpuLogic {
 		KeyCounter[] inputs = new KeyCounter[slots.length];
 		for (int i = 0; i < slots.length; i++) {
 			inputs[i] = new KeyCounter();
-			long units = slots[i].getMultiplier();
-			for (GenericStack candidate : slots[i].getPossibleInputs()) {
-				long take = Math.min(units, inventory.get(candidate.what()) / candidate.amount());
-				if (take <= 0) continue;
-				inventory.remove(candidate.what(), take * candidate.amount());
-				inputs[i].add(candidate.what(), take * candidate.amount());
-				units -= take;
-			}
-			if (units > 0) {
+			if (take(slots[i], slots[i].getMultiplier(), inventory, inputs[i]) > 0) {
 				for (int j = 0; j <= i; j++) inventory.addAll(inputs[j]);
 				return null;
 			}
 		}
 		inventory.removeZeros();
 		return inputs;
+	}
+
+	/** Moves whole units of the input from stock to taken, candidates in order; returns the units still missing. */
+	public static long take(IPatternDetails.IInput input, long units, KeyCounter stock, KeyCounter taken) {
+		for (GenericStack candidate : input.getPossibleInputs()) {
+			long take = Math.min(units, stock.get(candidate.what()) / candidate.amount());
+			if (take <= 0) continue;
+			stock.remove(candidate.what(), take * candidate.amount());
+			taken.add(candidate.what(), take * candidate.amount());
+			units -= take;
+		}
+		return units;
 	}
 
 	/** Accepts what the job waits for; the last of the final output finishes the job. */
