@@ -33,8 +33,6 @@ public class FriendlyByteBuf {
 	public boolean readBoolean() { return source.readBoolean(); }
 	public FriendlyByteBuf writeByte(int value) { source.writeByte(value); return this; }
 	public byte readByte() { return source.readByte(); }
-	public FriendlyByteBuf writeLong(long value) { source.writeLong(value); return this; }
-	public long readLong() { return source.readLong(); }
 	public int readableBytes() { return source.readableBytes(); }
 
 	public FriendlyByteBuf m_130130_(int value) {

@@ -18,7 +18,4 @@ public class SlotItemHandler extends Slot {
 	@Override public boolean m_5857_(ItemStack stack) { return !stack.m_41619_() && handler.isItemValid(index, stack); }
 	@Override public int m_5866_(ItemStack stack) { return Math.min(handler.getSlotLimit(index), stack.m_41741_()); }
 	@Override public void m_5852_(ItemStack stack) { ((IItemHandlerModifiable) handler).setStackInSlot(index, stack); }
-
-	/** The handler reports its own changes. */
-	@Override public void m_6654_() {}
 }

@@ -43,7 +43,7 @@ public abstract class AbstractWidget {
 	}
 
 	public boolean m_6375_(double mouseX, double mouseY, int button) {
-		if (!f_93623_ || !f_93624_ || button != 0 || !m_5953_(mouseX, mouseY)) return false;
+		if (button != 0 || !m_5953_(mouseX, mouseY)) return false;
 		m_5716_(mouseX, mouseY);
 		return true;
 	}
